@@ -1,0 +1,99 @@
+package com.elrelor.veditor;
+
+import android.content.ClipData;
+import android.content.Intent;
+import android.net.Uri;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+import unnamed.BaseActivity;
+import unnamed.Callbacks;
+import unnamed.EditorTask;
+import unnamed.EditorTaskRunner;
+import unnamed.IndexRange;
+import unnamed.IndexRangeIterator;
+import unnamed.Log2;
+import unnamed.MathUtils;
+import unnamed.PendingAction;
+import unnamed.SharedLists;
+
+public final class MainActivity extends BaseActivity {
+    public static final int startValue = 0;
+    public AndroidEditor editor;
+
+    /**
+     * Creates the directory if it is missing and returns its absolute path, or null after failing.
+     */
+    public static String ensureSubdir(File parent, String name) {
+        File dir = new File(parent, name);
+        if (dir.isDirectory() || dir.mkdirs()) {
+            return dir.getAbsolutePath();
+        }
+        Log2.fail("Check failed.");
+        return null;
+    }
+
+    @Override
+    public final void onActivityResult(int requestCode, int resultCode, Intent data) {
+        List listAsList;
+        AndroidEditor androidEditor = this.editor;
+        // Request 9523 delivers picked files. The handler is cleared first so it is invoked only
+        // once.
+        if (androidEditor != null && requestCode == 9523) {
+            Callbacks callbacks = androidEditor.permissionHandler;
+            if (callbacks == null) {
+                return;
+            }
+            androidEditor.permissionHandler = null;
+            List list = SharedLists.EMPTY;
+            // A cancelled result (not RESULT_OK) or one without data delivers an empty list.
+            if (resultCode != -1 || data == null) {
+                callbacks.deliver(list);
+                return;
+            }
+            // Multiple selections arrive in ClipData and a single one in getData. Items without a
+            // URI are skipped.
+            ClipData clipData = data.getClipData();
+            if (clipData == null) {
+                Uri data2 = data.getData();
+                listAsList = data2 != null ? MathUtils.listOf(data2) : list;
+            } else {
+                IndexRange range = MathUtils.until(0, clipData.getItemCount());
+                ArrayList arrayList = new ArrayList();
+                listAsList = arrayList;
+                IndexRangeIterator it = (IndexRangeIterator) range.iterator();
+                while (it.hasMore) {
+                    Uri uri = clipData.getItemAt(it.nextInt()).getUri();
+                    if (uri != null) {
+                        arrayList.add(uri);
+                    }
+                }
+            }
+            EditorTask task = new EditorTask(androidEditor, listAsList, 1);
+            // The picked URIs are processed on the editor's worker, not on the UI thread.
+            androidEditor.worker.execute(new EditorTaskRunner(task, androidEditor, callbacks));
+            return;
+        }
+        super.onActivityResult(requestCode, resultCode, data);
+    }
+
+    @Override
+    public final void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        PendingAction pending;
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        AndroidEditor androidEditor = this.editor;
+        // Request 9524 resumes the pending action whatever the grant results are. It is cleared
+        // first so it resumes at most once.
+        if (androidEditor != null && requestCode == 9524) {
+            pending = androidEditor.pendingPermission;
+            androidEditor.pendingPermission = null;
+        } else {
+            pending = null;
+        }
+        if (pending != null) {
+            pending.resume();
+        }
+    }
+}

@@ -1,0 +1,13 @@
+package unnamed;
+
+public final class ErrorCallback extends BoundFunctionReference implements SingleArgFunction {
+    public ErrorCallback(int arity, Object receiver, Class owner, String name, String signature, int flags, int variant) {
+        super(arity, receiver, owner, name, signature, flags, variant);
+    }
+
+    @Override
+    public final Object onFailure(Object obj) {
+        ((FailureHandler) this.receiver).handleFailure((Throwable) obj);
+        return UnitValue.INSTANCE;
+    }
+}

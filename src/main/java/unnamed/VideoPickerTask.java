@@ -1,0 +1,177 @@
+package unnamed;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.os.Build;
+import android.provider.MediaStore;
+
+import com.elrelor.veditor.AndroidEditor;
+
+/**
+ * Mode 0 launches a video picker and returns Result.INSTANCE once the activity has started. Any
+ * other mode passes the params and callbacks to the editor's timeline task.
+ */
+public final class VideoPickerTask implements Task {
+    public final int mode;
+    public final AndroidEditor editor;
+    public final Params args;
+    public final Callbacks callbacks;
+
+    public VideoPickerTask(AndroidEditor editor, Params args, Callbacks callbacks, int mode) {
+        this.mode = mode;
+        this.editor = editor;
+        this.args = args;
+        this.callbacks = callbacks;
+    }
+
+    @Override
+    public final Object call() {
+        Object arg;
+        Callbacks callbacks = this.callbacks;
+        Params params = this.args;
+        AndroidEditor androidEditor = this.editor;
+        switch (this.mode) {
+            case 0:
+                Activity activity = androidEditor.activity;
+                // A non-null permissionHandler means a pick is already pending, so a second launch
+                // fails rather than replacing the earlier callbacks.
+                if (androidEditor.permissionHandler != null) {
+                    throw new VideoLoadException("Could not load the selected video.");
+                }
+                Intent intent;
+                int sdkInt = Build.VERSION.SDK_INT;
+                // The system photo picker is available on API 33+ or on API 30+ with extension version 2
+                int pickImagesMaxLimit;
+                if (sdkInt >= 33 || (sdkInt >= 30 && SdkUtils.getExtensionVersion() >= 2)) {
+                    pickImagesMaxLimit = MediaStore.getPickImagesMaxLimit();
+                } else {
+                    // Integer.MAX_VALUE means there is no cap, so taking the minimum with it later
+                    // leaves the other value unchanged.
+                    pickImagesMaxLimit = Integer.MAX_VALUE;
+                }
+                if (sdkInt >= 33 || (sdkInt >= 30 && SdkUtils.getExtensionVersion() >= 2)) {
+                    MediaStore.getPickImagesMaxLimit();
+                }
+                if (sdkInt >= 33 || (sdkInt >= 30 && SdkUtils.getExtensionVersion() >= 2)) {
+                    MediaStore.getPickImagesMaxLimit();
+                }
+                if (MathUtils.areEqual(params.get("files"), Boolean.TRUE)) {
+                    String[] strArr = {"video/*", "video/quicktime"};
+                    intent = new Intent("android.intent.action.OPEN_DOCUMENT").putExtra("android.intent.extra.MIME_TYPES", strArr)
+                            .putExtra("android.intent.extra.ALLOW_MULTIPLE", true).setType("*/*");
+                } else {
+                    if (MathUtils.areEqual(params.get("single"), Boolean.TRUE)) {
+                        // Single selection tries the system photo picker first, then a resolvable
+                        // picker activity, then OPEN_DOCUMENT.
+                        if (Build.VERSION.SDK_INT >= 33 || (Build.VERSION.SDK_INT >= 30 && SdkUtils.getExtensionVersion() >= 2)) {
+                            intent = new Intent("android.provider.action.PICK_IMAGES");
+                            intent.setType("video/*");
+                            intent.putExtra("android.provider.extra.PICK_IMAGES_LAUNCH_TAB", 1);
+                        } else if (ActivityUtils.resolvePickerActivity(activity) != null) {
+                            // The picker activity is resolved again here. If that returns null,
+                            // the error is logged and call returns null without launching.
+                            ResolveInfo resolvePickerActivity = ActivityUtils.resolvePickerActivity(activity);
+                            if (resolvePickerActivity == null) {
+                                Log2.error("Required value was null.");
+                                arg = null;
+                                return arg;
+                            }
+                            ActivityInfo activityInfo = resolvePickerActivity.activityInfo;
+                            intent = new Intent("androidx.activity.result.contract.action.PICK_IMAGES");
+                            // The androidx action is sent to the resolved activity by explicit
+                            // class name.
+                            intent.setClassName(activityInfo.applicationInfo.packageName, activityInfo.name);
+                            intent.setType("video/*");
+                            intent.putExtra("androidx.activity.result.contract.extra.PICK_IMAGES_LAUNCH_TAB", 1);
+                        } else {
+                            intent = new Intent("android.intent.action.OPEN_DOCUMENT");
+                            intent.setType("video/*");
+                            if (intent.getType() == null) {
+                                intent.setType("*/*");
+                                intent.putExtra("android.intent.extra.MIME_TYPES", new String[]{"image/*", "video/*"});
+                            }
+                        }
+                    } else {
+                        int maxItems;
+                        // For multiple selection, maxItems is the platform limit where the photo
+                        // picker exists and unbounded otherwise.
+                        if (sdkInt < 33 && (sdkInt < 30 || SdkUtils.getExtensionVersion() < 2)) {
+                            maxItems = Integer.MAX_VALUE;
+                        } else {
+                            maxItems = MediaStore.getPickImagesMaxLimit();
+                        }
+                        // A maximum of 1 or less is reported as an illegal argument and call
+                        // returns null.
+                        if (maxItems <= 1) {
+                            Errors.illegalArgument("Max items must be higher than 1");
+                            arg = null;
+                            return arg;
+                        }
+                        if (Build.VERSION.SDK_INT >= 33 || (Build.VERSION.SDK_INT >= 30 && SdkUtils.getExtensionVersion() >= 2)) {
+                            intent = new Intent("android.provider.action.PICK_IMAGES");
+                            intent.setType("video/*");
+                            // On these devices both operands come from getPickImagesMaxLimit, so
+                            // the minimum equals that limit. For example, a limit of 100 gives
+                            // 100.
+                            int coerceAtMost = Math.min(maxItems, pickImagesMaxLimit);
+                            if (coerceAtMost <= 1 || coerceAtMost > MediaStore.getPickImagesMaxLimit()) {
+                                Errors.illegalArgument("Max items must be greater than 1 and lesser than or equal to MediaStore.getPickImagesMaxLimit()");
+                                arg = null;
+                                return arg;
+                            }
+                            intent.putExtra("android.provider.extra.PICK_IMAGES_MAX", coerceAtMost);
+                            intent.putExtra("android.provider.extra.PICK_IMAGES_LAUNCH_TAB", 1);
+                            intent.putExtra("android.provider.extra.PICK_IMAGES_IN_ORDER", false);
+                        } else if (ActivityUtils.resolvePickerActivity(activity) == null) {
+                            intent = new Intent("android.intent.action.OPEN_DOCUMENT");
+                            intent.setType("video/*");
+                            intent.putExtra("android.intent.extra.ALLOW_MULTIPLE", true);
+                            if (intent.getType() == null) {
+                                intent.setType("*/*");
+                                intent.putExtra("android.intent.extra.MIME_TYPES", new String[]{"image/*", "video/*"});
+                            }
+                        } else {
+                            ResolveInfo resolvePickerActivity2 = ActivityUtils.resolvePickerActivity(activity);
+                            if (resolvePickerActivity2 == null) {
+                                Log2.error("Required value was null.");
+                                arg = null;
+                                return arg;
+                            }
+                            ActivityInfo activityInfo2 = resolvePickerActivity2.activityInfo;
+                            intent = new Intent("androidx.activity.result.contract.action.PICK_IMAGES");
+                            intent.setClassName(activityInfo2.applicationInfo.packageName, activityInfo2.name);
+                            intent.setType("video/*");
+                            // On older devices both values are Integer.MAX_VALUE, so the extra
+                            // carries Integer.MAX_VALUE.
+                            int coerceAtMost2 = Math.min(maxItems, pickImagesMaxLimit);
+                            if (coerceAtMost2 <= 1) {
+                                Errors.illegalArgument("Max items must be greater than 1");
+                                arg = null;
+                                return arg;
+                            }
+                            intent.putExtra("androidx.activity.result.contract.extra.PICK_IMAGES_MAX", coerceAtMost2);
+                            intent.putExtra("androidx.activity.result.contract.extra.PICK_IMAGES_LAUNCH_TAB", 1);
+                            intent.putExtra("androidx.activity.result.contract.extra.PICK_IMAGES_IN_ORDER", false);
+                        }
+                    }
+                }
+                // Callbacks are stored before the launch so the result for request code 9523 can
+                // be routed back. A failed launch clears them so the pending check does not block
+                // later picks.
+                androidEditor.permissionHandler = callbacks;
+                try {
+                    activity.startActivityForResult(intent, 9523);
+                } catch (Exception e) {
+                    androidEditor.permissionHandler = null;
+                    throw new VideoLoadException("Could not load the selected video.");
+                }
+                return Result.INSTANCE;
+            default:
+                int i = AndroidEditor.ZERO;
+                androidEditor.runTimelineTask(params, callbacks);
+                return Result.INSTANCE;
+        }
+    }
+}

@@ -1,0 +1,10 @@
+package unnamed;
+
+public final class WrappedException extends CodedException {
+    /**
+     * Passes the cause and the int code unchanged to CodedException.
+     */
+    public WrappedException(Exception exc, int i) {
+        super(exc, i);
+    }
+}
