@@ -155,7 +155,7 @@ public final class ChannelDispatcher implements MethodHandler, EventPoster, View
     @Override
     public long timeToIndex(long timeUs) {
         StreamInfo streamInfo = (StreamInfo) this.delegate;
-        return CoreUtils.constrainValue((timeUs * streamInfo.sampleRate) / 1000000L, 0L, streamInfo.totalSamples - 1L);
+        return TimeUtils.constrainValue((timeUs * streamInfo.sampleRate) / 1000000L, 0L, streamInfo.totalSamples - 1L);
     }
 
     /**
@@ -165,7 +165,7 @@ public final class ChannelDispatcher implements MethodHandler, EventPoster, View
     @Override
     public void onMethodCall(Params params, Callbacks result) {
         AndroidEditor editor = (AndroidEditor) this.delegate;
-        int i = AndroidEditor.ZERO;
+        int i = AndroidEditor.STABILITY;
         params.getClass();
         String toFirst = (String) params.method;
         Activity activity = editor.activity;
@@ -177,7 +177,7 @@ public final class ChannelDispatcher implements MethodHandler, EventPoster, View
                     if (toFirst.equals("proxyPause")) {
                         // The method name itself is the command, and the reply is sent
                         // synchronously.
-                        result.success(editor.mediaProxy.handleCommand(toFirst));
+                        result.success(editor.proxy.handleCommand(toFirst));
                         return;
                     }
                     break;
@@ -185,7 +185,7 @@ public final class ChannelDispatcher implements MethodHandler, EventPoster, View
                     if (toFirst.equals("pickVideos")) {
                         // The picker task is handed to requestMediaPermission, which decides
                         // whether and when it runs.
-                        editor.requestMediaPermission(MediaKind.VIDEO, result, new VideoPickerTask(editor, params, result, 0));
+                        editor.requestPermission(PermissionType.VIDEO, result, new VideoPickerTask(editor, params, result, 0));
                         return;
                     }
                     break;
@@ -215,7 +215,7 @@ public final class ChannelDispatcher implements MethodHandler, EventPoster, View
                         // Below API 29, export first asks for SAVE_VIDEO media permission; from
                         // API 29 on it runs directly.
                         if (Build.VERSION.SDK_INT < 29) {
-                            editor.requestMediaPermission(MediaKind.SAVE_VIDEO, result, new VideoPickerTask(editor, params, result, 1));
+                            editor.requestPermission(PermissionType.SAVE_VIDEO, result, new VideoPickerTask(editor, params, result, 1));
                             return;
                         } else {
                             editor.runTimelineTask(params, result);
@@ -309,7 +309,7 @@ public final class ChannelDispatcher implements MethodHandler, EventPoster, View
                     break;
                 case 446323403:
                     if (toFirst.equals("requestAudioAccess")) {
-                        editor.requestMediaPermission(MediaKind.AUDIO, result, new AudioAccessTask(result));
+                        editor.requestPermission(PermissionType.AUDIO, result, new AudioAccessTask(result));
                         return;
                     }
                     break;
@@ -336,19 +336,19 @@ public final class ChannelDispatcher implements MethodHandler, EventPoster, View
                     break;
                 case 1621940872:
                     if (toFirst.equals("proxyCancel")) {
-                        result.success(editor.mediaProxy.handleCommand(toFirst));
+                        result.success(editor.proxy.handleCommand(toFirst));
                         return;
                     }
                     break;
                 case 2055238715:
                     if (toFirst.equals("proxyResume")) {
-                        result.success(editor.mediaProxy.handleCommand(toFirst));
+                        result.success(editor.proxy.handleCommand(toFirst));
                         return;
                     }
                     break;
                 case 2097183744:
                     if (toFirst.equals("proxyStatus")) {
-                        result.success(editor.mediaProxy.handleCommand(toFirst));
+                        result.success(editor.proxy.handleCommand(toFirst));
                         return;
                     }
                     break;

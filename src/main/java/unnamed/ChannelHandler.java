@@ -58,18 +58,18 @@ public final class ChannelHandler implements MethodHandler, ListenerEvent, Track
     }
 
     @Override
-    public void accept(Object listener) {
+    public void dispatchTo(Object listener) {
         switch (kind) {
             case 1:
                 PlaybackEventTime eventTime = (PlaybackEventTime) first;
                 ((AnalyticsObserver) listener).onLoadError(eventTime, (LoadData) second, (IOException) third);
                 return;
             default:
-                Exporter exporter = (Exporter) first;
+                Transformer exporter = (Transformer) first;
                 ExportOutcome outcome = (ExportOutcome) second;
                 ExportFailure failure = (ExportFailure) third;
                 ExportListener exportListener = (ExportListener) listener;
-                ExportComposition composition = exporter.composition;
+                Composition composition = exporter.composition;
                 // A null composition throws here, so the listener is never called.
                 composition.getClass();
                 exportListener.onError(composition, outcome, failure);
@@ -78,7 +78,7 @@ public final class ChannelHandler implements MethodHandler, ListenerEvent, Track
     }
 
     @Override
-    public void handleMethodCall(Params params, Callbacks callbacks) {
+    public void onMethodCall(Params params, Callbacks callbacks) {
         switch (this.kind) {
             case 0: {
                 ClipPreview preview = (ClipPreview) this.first;
@@ -138,27 +138,27 @@ public final class ChannelHandler implements MethodHandler, ListenerEvent, Track
                             callbacks.error("trim", "Could not play this clip.", null);
                             return;
                         }
-                        ReadOnlyListIterator emptyIterator = ReadOnlyList.EMPTY_ITERATOR;
-                        ArrayReadOnlyList emptyList = ArrayReadOnlyList.EMPTY;
+                        EmptyState emptyIterator = EmptyState.INSTANCE;
+                        EmptyState emptyList = EmptyState.INSTANCE;
                         List emptyItems = Collections.emptyList();
-                        ArrayReadOnlyList emptyExtras = ArrayReadOnlyList.EMPTY;
+                        EmptyState emptyExtras = EmptyState.INSTANCE;
                         LiveConfigBuilder liveBuilder = new LiveConfigBuilder();
-                        RequestInfo requestInfo = RequestInfo.EMPTY;
+                        DefaultTrack requestInfo = DefaultTrack.INSTANCE;
                         Uri uri = Uri.fromFile(new File(path));
-                        ClipBuilder clipBuilder = new ClipBuilder();
-                        long startUs = MediaUtils.msToUs(inMs.longValue());
+                        ClippingBuilder clipBuilder = new ClippingBuilder();
+                        long startUs = TimeUtils.msToUs(inMs.longValue());
                         // A negative in point throws here rather than reaching callbacks.error,
                         // because this branch has no catch.
-                        Requirements.checkArgument(startUs >= 0L);
-                        clipBuilder.startPositionUs = startUs;
-                        clipBuilder.setEndPositionUs(MediaUtils.msToUs(outMs.longValue()));
-                        ClipBuilder clip = new ClipConfig(clipBuilder).toBuilder();
-                        LocalConfig localConfig = uri != null ? new LocalConfig(uri, null, null, emptyItems, emptyExtras, -9223372036854775807L) : null;
-                        MediaEntry mediaEntry = new MediaEntry("", new ClipProperties(clip), localConfig, new LiveConfig(liveBuilder), EntryMetadata.EMPTY, requestInfo);
+                        ActivityUtils.checkArgument(startUs >= 0L);
+                        clipBuilder.startMs = startUs;
+                        clipBuilder.setEndMs(TimeUtils.msToUs(outMs.longValue()));
+                        ClippingBuilder clip = new ClippingBuilderWrapper(clipBuilder).build();
+                        MediaItemSource localConfig = uri != null ? new MediaItemSource(uri, null, null, emptyItems, emptyExtras, -9223372036854775807L) : null;
+                        MediaItem mediaEntry = new MediaItem("", new ClippingProperties(clip), localConfig, new LiveConfiguration(liveBuilder), PlaybackDefaults.DEFAULT, requestInfo);
                         Object muted = map != null ? map.get("muted") : null;
                         // Volume is muted only for exactly Boolean.TRUE; an absent or other value
                         // plays at full volume.
-                        preview.player.setVolume(ObjectChecks.areEqual(muted, Boolean.TRUE) ? 0.0f : 1.0f);
+                        preview.player.setVolume(MathUtils.areEqual(muted, Boolean.TRUE) ? 0.0f : 1.0f);
                         PlayerControl player = preview.player;
                         player.getClass();
                         // positionMs is the start position within the trimmed item.
@@ -176,7 +176,7 @@ public final class ChannelHandler implements MethodHandler, ListenerEvent, Track
             default: {
                 SharedPreferences sharedPreferences = (SharedPreferences) this.first;
                 MainActivity mainActivity = (MainActivity) this.second;
-                SecretStore secretStore = (SecretStore) this.third;
+                CheckoutStore secretStore = (CheckoutStore) this.third;
                 int startValue = MainActivity.startValue;
                 params.getClass();
                 String method = (String) params.method;
@@ -189,7 +189,7 @@ public final class ChannelHandler implements MethodHandler, ListenerEvent, Track
                             String appearance = argument instanceof String ? (String) argument : null;
                             // Only light, dark or system is stored; null and any other value are
                             // rejected.
-                            if (!ObjectChecks.areEqual(appearance, "light") && !ObjectChecks.areEqual(appearance, "dark") && !ObjectChecks.areEqual(appearance, "system")) {
+                            if (!MathUtils.areEqual(appearance, "light") && !MathUtils.areEqual(appearance, "dark") && !MathUtils.areEqual(appearance, "system")) {
                                 throw new IllegalArgumentException("Failed requirement.");
                             }
                             sharedPreferences.edit().putString("appearance", appearance).apply();
@@ -198,7 +198,7 @@ public final class ChannelHandler implements MethodHandler, ListenerEvent, Track
                         }
                         case "journalFolder": {
                             File filesDir = mainActivity.getFilesDir();
-                            callbacks.success(MainActivity.folderPath(filesDir, "Journal"));
+                            callbacks.success(MainActivity.ensureSubdir(filesDir, "Journal"));
                             return;
                         }
                         case "writeCheckoutSecret": {
@@ -210,10 +210,10 @@ public final class ChannelHandler implements MethodHandler, ListenerEvent, Track
                             // The value may be null; singletonMap accepts a null value.
                             Map secrets = Collections.singletonMap(keyName, (String) params.argument("value"));
                             secretStore.writeAll(secrets);
-                            KeyPattern backupKeyPattern = CheckoutBackupAgent.BACKUP_KEY_PATTERN;
+                            KeyPattern backupKeyPattern = CheckoutBackupAgent.orderKeyPattern;
                             // Only the device token or keys matching the backup pattern notify
                             // backup; other secrets change without a backup request.
-                            if (keyName.equals("device-token") || CheckoutBackupAgent.BACKUP_KEY_PATTERN.matches(keyName)) {
+                            if (keyName.equals("device-token") || CheckoutBackupAgent.orderKeyPattern.matches(keyName)) {
                                 new BackupManager(mainActivity).dataChanged();
                             }
                             callbacks.success(null);
@@ -226,12 +226,12 @@ public final class ChannelHandler implements MethodHandler, ListenerEvent, Track
                             return;
                         case "renderFolder": {
                             File cacheDir = mainActivity.getCacheDir();
-                            callbacks.success(MainActivity.folderPath(cacheDir, "Renders"));
+                            callbacks.success(MainActivity.ensureSubdir(cacheDir, "Renders"));
                             return;
                         }
                         case "setLanguage": {
                             String language = argument instanceof String ? (String) argument : null;
-                            if (!ObjectChecks.areEqual(language, "en") && !ObjectChecks.areEqual(language, "vi")) {
+                            if (!MathUtils.areEqual(language, "en") && !MathUtils.areEqual(language, "vi")) {
                                 throw new IllegalArgumentException("Failed requirement.");
                             }
                             sharedPreferences.edit().putString("language", language).apply();
@@ -254,7 +254,7 @@ public final class ChannelHandler implements MethodHandler, ListenerEvent, Track
                             return;
                         case "proxyFolder": {
                             File cacheDir = mainActivity.getCacheDir();
-                            callbacks.success(MainActivity.folderPath(cacheDir, "Proxies"));
+                            callbacks.success(MainActivity.ensureSubdir(cacheDir, "Proxies"));
                             return;
                         }
                         case "openSupportZalo":

@@ -10,7 +10,7 @@ public final class ChunkIndexSeekMap implements SeekIndex {
      * lengths fail the argument check.
      */
     public ChunkIndexSeekMap(long durationUs, long[] sizes, long[] timesUs) {
-        Requirements.checkArgument(sizes.length == timesUs.length);
+        ActivityUtils.checkArgument(sizes.length == timesUs.length);
         int length = timesUs.length;
         // Prepend a point at zero when the first entry starts after time zero.
         boolean requestExtraPoint = length > 0 && timesUs[0] > 0;
@@ -40,7 +40,7 @@ public final class ChunkIndexSeekMap implements SeekIndex {
             return new SeekPointPair(SeekPosition.START, SeekPosition.START);
         }
         // Assumes timesUs is in ascending order, as the binary search needs.
-        int index = MediaUtils.binarySearchFloor(times, timeUs);
+        int index = TimeUtils.binarySearchFloor(times, timeUs);
         long indexTimeUs = times.get(index);
         SeekPosition seekPosition = new SeekPosition(indexTimeUs, positions.get(index));
         // An exact hit or the last entry gives the same point twice. Otherwise the pair brackets

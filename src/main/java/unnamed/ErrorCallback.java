@@ -8,6 +8,6 @@ public final class ErrorCallback extends BoundFunctionReference implements Singl
     @Override
     public final Object onFailure(Object obj) {
         ((FailureHandler) this.receiver).handleFailure((Throwable) obj);
-        return UnitValue.INSTANCE;
+        return kotlin.Unit.INSTANCE;
     }
 }

@@ -50,7 +50,7 @@ public class MapBuilder implements PositionSeeker {
      */
     @Override
     public void flush() {
-        byte[] empty = CoreUtils.EMPTY_BYTES;
+        byte[] empty = TimeUtils.EMPTY_BYTES;
         ByteBufferReader buffer = (ByteBufferReader) this.helper;
         buffer.getClass();
         buffer.reset(empty, empty.length);
@@ -93,7 +93,7 @@ public class MapBuilder implements PositionSeeker {
         } else {
             // The entry count must not exceed the number of key/value pairs the array holds.
             ActivityUtils.checkPositionIndex(i, objArr.length >> 1);
-            Object table = ArrayBackedMap.createHashTable(objArr, i, HashSets.chooseTableSize(i), 0);
+            Object table = ArrayBackedMap.createHashTable(objArr, i, CollectionUtils.chooseTableSize(i), 0);
             // Duplicate keys come back as {table, size, duplicate}.
             if (table instanceof Object[]) {
                 Object[] parts = (Object[]) table;
@@ -231,9 +231,9 @@ public class MapBuilder implements PositionSeeker {
         int i = (this.size + 1) * 2;
         Object[] objArr = (Object[]) this.storage;
         if (i > objArr.length) {
-            this.storage = Arrays.copyOf(objArr, CapacityUtils.expandedCapacity(objArr.length, i));
+            this.storage = Arrays.copyOf(objArr, CollectionUtils.expandedCapacity(objArr.length, i));
         }
-        Checks.checkEntryNotNull(obj, obj2);
+        ActivityUtils.checkEntryNotNull(obj, obj2);
         Object[] objArr2 = (Object[]) this.storage;
         int index = this.size;
         objArr2[index * 2] = obj;
@@ -250,7 +250,7 @@ public class MapBuilder implements PositionSeeker {
             int size = this.size + ((Collection) iterable).size();
             Object[] objArr = (Object[]) this.storage;
             if (size * 2 > objArr.length) {
-                this.storage = Arrays.copyOf(objArr, CapacityUtils.expandedCapacity(objArr.length, size * 2));
+                this.storage = Arrays.copyOf(objArr, CollectionUtils.expandedCapacity(objArr.length, size * 2));
             }
         }
         for (Map.Entry entry : (Iterable<Map.Entry>) iterable) {

@@ -3,14 +3,14 @@ package unnamed;
 import java.io.File;
 
 public final class PendingFileTask implements Runnable {
-    public final FileCache cache;
+    public final MediaProxy cache;
     public final File file;
     public final File target;
     public final int startIndex;
     public final int endIndex;
     public final boolean force;
 
-    public PendingFileTask(FileCache cache, File file, File file2, int i, int i2, boolean z) {
+    public PendingFileTask(MediaProxy cache, File file, File file2, int i, int i2, boolean z) {
         this.cache = cache;
         this.file = file;
         this.target = file2;
@@ -25,7 +25,7 @@ public final class PendingFileTask implements Runnable {
      */
     @Override
     public final void run() {
-        FileCache cache = this.cache;
+        MediaProxy cache = this.cache;
         if (cache.released) {
             return;
         }

@@ -77,30 +77,30 @@ class SectionPayloadHandler : SectionSink, Resettable, Releasable, Startable {
             mediaSourceFactory
         )
         // The builder may only be changed before build, so each setter is guarded.
-        Checks.checkState(!pb.built)
+        ActivityUtils.checkState(!pb.built)
         pb.videoSourceFactory = FixedSupplier(5, sourceFactory)
-        Checks.checkState(!pb.built)
+        ActivityUtils.checkState(!pb.built)
         pb.trackSelectorFactory = FixedSupplier(4, trackChooser)
-        Checks.checkState(!pb.built)
+        ActivityUtils.checkState(!pb.built)
         pb.loadControlFactory = FixedSupplier(3, loadControl)
-        Checks.checkState(!pb.built)
+        ActivityUtils.checkState(!pb.built)
         pb.looper = playbackLooper
-        Checks.checkState(!pb.built)
+        ActivityUtils.checkState(!pb.built)
         // Int.MAX_VALUE leaves bitrate and size uncapped.
         pb.videoMaxBitrate = Int.MAX_VALUE
-        Checks.checkState(!pb.built)
+        ActivityUtils.checkState(!pb.built)
         pb.videoMaxWidth = Int.MAX_VALUE
-        Checks.checkState(!pb.built)
+        ActivityUtils.checkState(!pb.built)
         pb.videoMaxHeight = Int.MAX_VALUE
-        Checks.checkState(!pb.built)
+        ActivityUtils.checkState(!pb.built)
         pb.handleAudioFocus = false
         if (decoderFactory is StandardCodecFactory) {
-            Checks.checkState(!pb.built)
+            ActivityUtils.checkState(!pb.built)
             pb.enableDecoderFallback = false
         }
         // The clock is passed only when it is not the default.
         if (clock !== TimeSource.DEFAULT) {
-            Checks.checkState(!pb.built)
+            ActivityUtils.checkState(!pb.built)
             pb.seekMode = clock
         }
         this.extra = pb.build()
@@ -152,7 +152,7 @@ class SectionPayloadHandler : SectionSink, Resettable, Releasable, Startable {
     ) {
         kind = 0
         // The two arrays are parallel; pendingCount holds their common length.
-        Checks.checkArgument(rendererSettings.size == selections.size)
+        ActivityUtils.checkArgument(rendererSettings.size == selections.size)
         this.primary = rendererSettings
         // The selections are cloned so later changes by the caller do not show here.
         this.secondary = selections.clone()
@@ -243,13 +243,13 @@ class SectionPayloadHandler : SectionSink, Resettable, Releasable, Startable {
     override fun start() {
         val exo = extra as PlaybackEngine
         val item = (secondary as SessionConfig).mediaItem
-        exo.setItems(ItemList.of(item))
+        exo.setItems(ReadOnlyList.of(item))
         exo.prepare()
         pendingCount = 1
     }
 
     override fun decoderNames(): FrozenMap {
-        val g = ElementaryStreamInfo(4)
+        val g = MapBuilder(4)
         val format = tertiary as FormatInfo
         // A null language or label is left out of the map.
         val language = format.language as String?
@@ -260,7 +260,7 @@ class SectionPayloadHandler : SectionSink, Resettable, Releasable, Startable {
         if (label != null) {
             g.put(2, label)
         }
-        return g.buildInternal(true)
+        return g.build(true)
     }
 
     override fun getProgress(holder: ProgressSlot): Int {
@@ -392,15 +392,15 @@ class SectionPayloadHandler : SectionSink, Resettable, Releasable, Startable {
             reader.setPosition(esInfoEnd)
             // Keeps the raw descriptor bytes, including those no branch parsed.
             val descriptorBytes = Arrays.copyOfRange(reader.array, esInfoStart, esInfoEnd)
-            val info = ElementaryStreamInfo()
-            info.audioType = audioType
-            info.subtitleInfos =
+            val info = MapBuilder()
+            info.size = audioType
+            info.storage =
                 if (subtitleInfos == null) {
                     Collections.emptyList<TsDescriptor>()
                 } else {
                     Collections.unmodifiableList(subtitleInfos)
                 }
-            info.descriptorBytes = descriptorBytes
+            info.helper = descriptorBytes
 
             // For stream types 5 and 6 the type comes from the descriptors. If none matched it
             // stays -1, the PID gets a null reader, and it is still recorded in trackedPids below.
@@ -431,7 +431,7 @@ class SectionPayloadHandler : SectionSink, Resettable, Releasable, Startable {
                 )
                 36 -> PacketizedReader(H265PayloadReader(CaptionSeiReader(0, factory.captionFormats(info))))
                 45 -> PacketizedReader(MpeghPayloadReader())
-                89 -> PacketizedReader(SubtitleId3Reader(info.subtitleInfos as List<TsDescriptor>))
+                89 -> PacketizedReader(SubtitleId3Reader(info.storage as List<TsDescriptor>))
                 129, 135 -> PacketizedReader(DolbyPayloadReader(info.getFlags(), 0, language, "video/mp2t"))
                 134 -> TableSectionReader(FormatInfo("application/x-scte35", 19))
                 136, 138 -> PacketizedReader(DtsPayloadReader(info.getFlags(), 4096, language))
@@ -517,7 +517,7 @@ class SectionPayloadHandler : SectionSink, Resettable, Releasable, Startable {
         if (scope.sendChannel.isSendClosed()) {
             return
         }
-        Failures.illegalState(
+        Log2.throwIllegalState(
             "'awaitClose { yourCallbackOrListener.cancel() }' should be used in the end of callbackFlow block.\nOtherwise, a callback/listener may leak in case of external cancellation.\nSee callbackFlow API documentation for the details."
         )
     }

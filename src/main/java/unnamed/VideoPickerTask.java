@@ -44,17 +44,17 @@ public final class VideoPickerTask implements Task {
                 int sdkInt = Build.VERSION.SDK_INT;
                 // The system photo picker is available on API 33+ or on API 30+ with extension version 2
                 int pickImagesMaxLimit;
-                if (sdkInt >= 33 || (sdkInt >= 30 && SdkUtils.getExtensionVersion() >= 2)) {
+                if (sdkInt >= 33 || (sdkInt >= 30 && ActivityUtils.getExtensionVersion() >= 2)) {
                     pickImagesMaxLimit = MediaStore.getPickImagesMaxLimit();
                 } else {
                     // Integer.MAX_VALUE means there is no cap, so taking the minimum with it later
                     // leaves the other value unchanged.
                     pickImagesMaxLimit = Integer.MAX_VALUE;
                 }
-                if (sdkInt >= 33 || (sdkInt >= 30 && SdkUtils.getExtensionVersion() >= 2)) {
+                if (sdkInt >= 33 || (sdkInt >= 30 && ActivityUtils.getExtensionVersion() >= 2)) {
                     MediaStore.getPickImagesMaxLimit();
                 }
-                if (sdkInt >= 33 || (sdkInt >= 30 && SdkUtils.getExtensionVersion() >= 2)) {
+                if (sdkInt >= 33 || (sdkInt >= 30 && ActivityUtils.getExtensionVersion() >= 2)) {
                     MediaStore.getPickImagesMaxLimit();
                 }
                 if (MathUtils.areEqual(params.get("files"), Boolean.TRUE)) {
@@ -65,7 +65,7 @@ public final class VideoPickerTask implements Task {
                     if (MathUtils.areEqual(params.get("single"), Boolean.TRUE)) {
                         // Single selection tries the system photo picker first, then a resolvable
                         // picker activity, then OPEN_DOCUMENT.
-                        if (Build.VERSION.SDK_INT >= 33 || (Build.VERSION.SDK_INT >= 30 && SdkUtils.getExtensionVersion() >= 2)) {
+                        if (Build.VERSION.SDK_INT >= 33 || (Build.VERSION.SDK_INT >= 30 && ActivityUtils.getExtensionVersion() >= 2)) {
                             intent = new Intent("android.provider.action.PICK_IMAGES");
                             intent.setType("video/*");
                             intent.putExtra("android.provider.extra.PICK_IMAGES_LAUNCH_TAB", 1);
@@ -97,7 +97,7 @@ public final class VideoPickerTask implements Task {
                         int maxItems;
                         // For multiple selection, maxItems is the platform limit where the photo
                         // picker exists and unbounded otherwise.
-                        if (sdkInt < 33 && (sdkInt < 30 || SdkUtils.getExtensionVersion() < 2)) {
+                        if (sdkInt < 33 && (sdkInt < 30 || ActivityUtils.getExtensionVersion() < 2)) {
                             maxItems = Integer.MAX_VALUE;
                         } else {
                             maxItems = MediaStore.getPickImagesMaxLimit();
@@ -105,11 +105,11 @@ public final class VideoPickerTask implements Task {
                         // A maximum of 1 or less is reported as an illegal argument and call
                         // returns null.
                         if (maxItems <= 1) {
-                            Errors.illegalArgument("Max items must be higher than 1");
+                            Logger2.throwIllegalArgument("Max items must be higher than 1");
                             arg = null;
                             return arg;
                         }
-                        if (Build.VERSION.SDK_INT >= 33 || (Build.VERSION.SDK_INT >= 30 && SdkUtils.getExtensionVersion() >= 2)) {
+                        if (Build.VERSION.SDK_INT >= 33 || (Build.VERSION.SDK_INT >= 30 && ActivityUtils.getExtensionVersion() >= 2)) {
                             intent = new Intent("android.provider.action.PICK_IMAGES");
                             intent.setType("video/*");
                             // On these devices both operands come from getPickImagesMaxLimit, so
@@ -117,7 +117,7 @@ public final class VideoPickerTask implements Task {
                             // 100.
                             int coerceAtMost = Math.min(maxItems, pickImagesMaxLimit);
                             if (coerceAtMost <= 1 || coerceAtMost > MediaStore.getPickImagesMaxLimit()) {
-                                Errors.illegalArgument("Max items must be greater than 1 and lesser than or equal to MediaStore.getPickImagesMaxLimit()");
+                                Logger2.throwIllegalArgument("Max items must be greater than 1 and lesser than or equal to MediaStore.getPickImagesMaxLimit()");
                                 arg = null;
                                 return arg;
                             }
@@ -147,7 +147,7 @@ public final class VideoPickerTask implements Task {
                             // carries Integer.MAX_VALUE.
                             int coerceAtMost2 = Math.min(maxItems, pickImagesMaxLimit);
                             if (coerceAtMost2 <= 1) {
-                                Errors.illegalArgument("Max items must be greater than 1");
+                                Logger2.throwIllegalArgument("Max items must be greater than 1");
                                 arg = null;
                                 return arg;
                             }
@@ -167,11 +167,11 @@ public final class VideoPickerTask implements Task {
                     androidEditor.permissionHandler = null;
                     throw new VideoLoadException("Could not load the selected video.");
                 }
-                return Result.INSTANCE;
+                return kotlin.Unit.INSTANCE;
             default:
-                int i = AndroidEditor.ZERO;
+                int i = AndroidEditor.STABILITY;
                 androidEditor.runTimelineTask(params, callbacks);
-                return Result.INSTANCE;
+                return kotlin.Unit.INSTANCE;
         }
     }
 }

@@ -81,7 +81,7 @@ import unnamed.Composition;
 import unnamed.TransformerBuilder;
 import unnamed.ActivityUtils;
 import unnamed.ChannelDispatcher;
-import unnamed.ExecTask;
+import unnamed.TaskRunner;
 import unnamed.MediaItem;
 import unnamed.EmptyState;
 import unnamed.Transformer;
@@ -91,7 +91,7 @@ import unnamed.KeyValue;
 import unnamed.Log2;
 import unnamed.EditedItemBuilder;
 import unnamed.EncoderSettings;
-import unnamed.ProbeTask;
+import unnamed.TimelineTask;
 import unnamed.MediaProxy;
 import unnamed.SessionConfig;
 import unnamed.DismissListener;
@@ -134,7 +134,7 @@ import unnamed.OverlayItem;
 import unnamed.CollectionUtils;
 import unnamed.SequenceList;
 import unnamed.PreviewCallback;
-import unnamed.Charsets;
+import unnamed.TextCharsets;
 import unnamed.ColorInfo;
 import unnamed.ClippingBuilder;
 import unnamed.Params;
@@ -142,7 +142,7 @@ import unnamed.Params;
 public final class AndroidEditor {
     public static final int STABILITY;
     public PermissionRequest pendingPermission;
-    public Callbacks pendingCallbacks;
+    public Callbacks permissionHandler;
     public Transformer transformer;
     public ProgressPoller progressPoller;
     public Dialog previewDialog;
@@ -332,14 +332,14 @@ public final class AndroidEditor {
                             String document = (String) call.argument("document");
                             byte[] documentBytes;
                             if (document != null) {
-                                documentBytes = document.getBytes(Charsets.UTF8);
+                                documentBytes = document.getBytes(TextCharsets.UTF_8);
                             } else {
                                 documentBytes = null;
                             }
                             Object rawEdits = call.argument("edits");
                             if (rawEdits != null) {
                                 String edits = (String) rawEdits;
-                                Charset utf8 = Charsets.UTF8;
+                                Charset utf8 = TextCharsets.UTF_8;
                                 byte[] editBytes = edits.getBytes(utf8);
                                 // A null document is passed through to the native editor. It must
                                 // answer with JSON holding either "error" or both "document" and
@@ -397,7 +397,7 @@ public final class AndroidEditor {
                                 uri = Uri.fromFile(new File(path));
                             }
                             CopiedFile copied = editor.importMedia(uri);
-                            File file = copied.path;
+                            File file = copied.file;
                             try {
                                 if (!editor.probeMedia(file).hasAudio) {
                                     throw new VideoLoadException("Could not open this audio file.");
@@ -473,8 +473,8 @@ public final class AndroidEditor {
                 return;
             }
         }
-        ProbeTask task = new ProbeTask(editor, file, 0);
-        editor.worker.execute(new ExecTask(task, editor, result));
+        TimelineTask task = new TimelineTask(editor, file, 0);
+        editor.worker.execute(new TaskRunner(task, editor, result));
     }
 
     public static final void startExport(AndroidEditor editor, Params call, Result result, ExportPlan plan,
@@ -906,9 +906,9 @@ public final class AndroidEditor {
             // A looped track fills the whole window. A non-looped one stops when the source runs
             // out.
             long totalMs = !looped ? Math.min(availableMs, scheduledMs) : scheduledMs;
-            EffectConfig config = new EffectConfig(effects.volume, totalMs, effects.fadeInMs, effects.fadeOutMs,
-                    effects.lowDb, effects.midDb, effects.highDb, effects.noiseReduction, effects.duckDb,
-                    effects.foregroundRanges, startMs);
+            EffectConfig config = new EffectConfig(effects.volumePercent, totalMs, effects.fadeInDuration, effects.fadeOutDuration,
+                    effects.lowDb, effects.midDb, effects.highDb, effects.duckAmount, effects.duckDb,
+                    effects.ranges, startMs);
             long cursor = startMs;
             // The loop always runs at least once. A non-looped track is one chunk of
             // min(availableMs, endMs - startMs). A looped track repeats the source window until
@@ -1425,7 +1425,7 @@ public final class AndroidEditor {
             Iterator iterator = uris.iterator();
             while (iterator.hasNext()) {
                 CopiedFile copied = importMedia((Uri) iterator.next());
-                File file = copied.path;
+                File file = copied.file;
                 copiedFiles.add(copied);
                 VideoInfo info = probeMedia(file);
                 long durationMs = info.durationMs;
@@ -1457,9 +1457,9 @@ public final class AndroidEditor {
             while (index < size) {
                 CopiedFile copied = (CopiedFile) copiedFiles.get(index);
                 index++;
-                VideoInfo info = probeMedia(copied.path);
+                VideoInfo info = probeMedia(copied.file);
                 if (info.probe == null) {
-                    String path = copied.path.getPath();
+                    String path = copied.file.getPath();
                     this.proxy.prepare(info.width, info.height, path, info.color.isHdr());
                 }
             }
@@ -1471,7 +1471,7 @@ public final class AndroidEditor {
             while (cleanupIndex < size) {
                 CopiedFile copied = (CopiedFile) copiedFiles.get(cleanupIndex);
                 cleanupIndex++;
-                File parent = copied.path.getParentFile();
+                File parent = copied.file.getParentFile();
                 if (parent != null) {
                     FileOps.deleteRecursively(parent);
                 }
@@ -1638,7 +1638,7 @@ public final class AndroidEditor {
                 boolean preview = ((String) call.method).equals("preview");
                 PreviewCallback callback = new PreviewCallback(this, call, result, preview);
                 ParamsTask task = new ParamsTask(this, document, preview, call);
-                ExecTask execTask = new ExecTask(task, this, callback);
+                TaskRunner execTask = new TaskRunner(task, this, callback);
                 // All timeline tasks run on the single worker, so they execute one at a time.
                 worker.execute(execTask);
                 return;
@@ -1682,7 +1682,7 @@ public final class AndroidEditor {
         // Any one granted permission is enough.
         for (String permission : permissions) {
             if (activity.checkSelfPermission(permission) == 0) {
-                onGranted.run();
+                onGranted.call();
                 return;
             }
         }

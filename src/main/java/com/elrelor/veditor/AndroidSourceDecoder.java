@@ -16,15 +16,16 @@ import java.util.NoSuchElementException;
 import java.util.Objects;
 
 import unnamed.ActivityUtils;
-import unnamed.CharChecks;
+import unnamed.Closeables;
 import unnamed.CollectionUtils;
-import unnamed.ColorSpec;
+import unnamed.ColorInfo;
 import unnamed.JsonUtils;
 import unnamed.Log2;
 import unnamed.Logger2;
 import unnamed.MathUtils;
+import unnamed.ProbeResult;
 import unnamed.SourceDecoderCompanion;
-import unnamed.SourceInfo;
+import unnamed.StringUtils;
 import unnamed.TextCharsets;
 
 public final class AndroidSourceDecoder {
@@ -47,7 +48,7 @@ public final class AndroidSourceDecoder {
         this.conversions = locks;
     }
 
-    public final SourceInfo probe(java.io.File file) {
+    public final ProbeResult probe(java.io.File file) {
         String path = file.getPath();
         long[] probed = nativeProbe(path);
         if (probed == null) {
@@ -55,15 +56,15 @@ public final class AndroidSourceDecoder {
         }
         // Returns null when native probing fails. Element 5 maps to a boolean that is true only
         // for 1.
-        return new SourceInfo((int) probed[0], (int) probed[1], probed[2], (int) probed[3], (int) probed[4], probed[5] == 1, (int) probed[6]);
+        return new ProbeResult((int) probed[0], (int) probed[1], probed[2], (int) probed[3], (int) probed[4], probed[5] == 1, (int) probed[6]);
     }
 
     private final native long[] nativeProbe(String path);
 
-    public final boolean preservesHdr(java.io.File file, ColorSpec target) throws IOException {
+    public final boolean preservesHdr(java.io.File file, ColorInfo target) throws IOException {
         String path = file.getPath();
         // Short-circuits: the file is inspected only when it is 10-bit HEVC.
-        return nativeIsHevc10Bit(path) && JsonUtils.inspect(file).matches(target);
+        return nativeIsHevc10Bit(path) && JsonUtils.colorFor(file).equals(target);
     }
 
     private final native boolean nativeIsHevc10Bit(String path);
@@ -110,7 +111,7 @@ public final class AndroidSourceDecoder {
             throw new NoSuchElementException("Char sequence is empty.");
         }
         char first = key.charAt(0);
-        CharChecks.checkRadix(16);
+        StringUtils.checkRadix(16);
         // The first hex digit of the SHA-256 key gives a slot from 0 to 15, one per lock in
         // conversions.
         int slot = Character.digit((int) first, 16);
@@ -143,15 +144,15 @@ public final class AndroidSourceDecoder {
                     }
                     encoder.finish();
                 } catch (Throwable th) {
-                    MathUtils.closeFinally(encoder, th);
+                    Closeables.closeFinally(encoder, th);
                     throw th;
                 }
                 // The encoder is closed before the output is inspected, so the muxer has finished
                 // writing the file.
-                MathUtils.closeFinally(encoder, null);
+                Closeables.closeFinally(encoder, null);
                 // An SDR result must not read as HDR. Any other transfer must be 10-bit HEVC whose
                 // colour info matches the requested transfer.
-                boolean verified = transfer == 3 ? !JsonUtils.inspect(tempFile).isHdr() : preservesHdr(tempFile, new ColorSpec(transfer, transfer != 3 ? 6 : 0));
+                boolean verified = transfer == 3 ? !JsonUtils.colorFor(tempFile).isHdr() : preservesHdr(tempFile, new ColorInfo(transfer, transfer != 3 ? 6 : 0));
                 if (!verified) {
                     throw new IllegalStateException("Check failed.");
                 }

@@ -21,12 +21,12 @@ import org.json.JSONObject;
 import unnamed.ByteArrays;
 import unnamed.ByteHexFormatter;
 import unnamed.CheckoutStore;
-import unnamed.FailureResult;
+import unnamed.Failure;
 import unnamed.KeyPattern;
-import unnamed.KeyValuePair;
-import unnamed.MapSizing;
+import unnamed.KeyValue;
+import unnamed.MapUtils;
 import unnamed.MathUtils;
-import unnamed.StringChecks;
+import unnamed.StringUtils;
 import unnamed.TextCharsets;
 
 /**
@@ -114,10 +114,10 @@ public final class CheckoutBackupAgent extends BackupAgent {
             try {
                 parsed = new JSONObject(new String(bArr, TextCharsets.UTF_8));
             } catch (Throwable th) {
-                parsed = new FailureResult(th);
+                parsed = new Failure(th);
             }
             // JSON that cannot be parsed ends the restore silently.
-            if (parsed instanceof FailureResult) {
+            if (parsed instanceof Failure) {
                 parsed = null;
             }
             JSONObject jSONObject = (JSONObject) parsed;
@@ -130,9 +130,9 @@ public final class CheckoutBackupAgent extends BackupAgent {
             if (!MathUtils.areEqual(jSONObject.optString("binding"), binding) || !tokenPattern.matches(device) || (orders = jSONObject.optJSONObject("orders")) == null) {
                 return;
             }
-            KeyValuePair[] pairs = {new KeyValuePair("device-token", device)};
-            LinkedHashMap linkedHashMap = new LinkedHashMap(MapSizing.capacityFor(1));
-            KeyValuePair pair = pairs[0];
+            KeyValue[] pairs = {new KeyValue("device-token", device)};
+            LinkedHashMap linkedHashMap = new LinkedHashMap(MapUtils.mapCapacity(1));
+            KeyValue pair = pairs[0];
             linkedHashMap.put(pair.first, pair.second);
             Iterator<String> itKeys = orders.keys();
             while (itKeys.hasNext()) {
@@ -160,7 +160,7 @@ public final class CheckoutBackupAgent extends BackupAgent {
      */
     public final String computeBinding() throws IOException, NoSuchAlgorithmException {
         String string = Settings.Secure.getString(getContentResolver(), "android_id");
-        if (string == null || StringChecks.isBlank(string)) {
+        if (string == null || StringUtils.isBlank(string)) {
             return null;
         }
         MessageDigest messageDigest = MessageDigest.getInstance("SHA-256");

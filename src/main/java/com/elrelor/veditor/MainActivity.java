@@ -10,14 +10,14 @@ import java.util.List;
 
 import unnamed.BaseActivity;
 import unnamed.Callbacks;
-import unnamed.EditorTask;
-import unnamed.EditorTaskRunner;
-import unnamed.IndexRange;
-import unnamed.IndexRangeIterator;
+import unnamed.EmptyEffects;
+import unnamed.IntIterator;
+import unnamed.IntRange;
 import unnamed.Log2;
 import unnamed.MathUtils;
 import unnamed.PendingAction;
-import unnamed.SharedLists;
+import unnamed.TaskRunner;
+import unnamed.TimelineTask;
 
 public final class MainActivity extends BaseActivity {
     public static final int startValue = 0;
@@ -47,10 +47,10 @@ public final class MainActivity extends BaseActivity {
                 return;
             }
             androidEditor.permissionHandler = null;
-            List list = SharedLists.EMPTY;
+            List list = EmptyEffects.INSTANCE;
             // A cancelled result (not RESULT_OK) or one without data delivers an empty list.
             if (resultCode != -1 || data == null) {
-                callbacks.deliver(list);
+                callbacks.success(list);
                 return;
             }
             // Multiple selections arrive in ClipData and a single one in getData. Items without a
@@ -60,20 +60,20 @@ public final class MainActivity extends BaseActivity {
                 Uri data2 = data.getData();
                 listAsList = data2 != null ? MathUtils.listOf(data2) : list;
             } else {
-                IndexRange range = MathUtils.until(0, clipData.getItemCount());
+                IntRange range = MathUtils.until(0, clipData.getItemCount());
                 ArrayList arrayList = new ArrayList();
                 listAsList = arrayList;
-                IndexRangeIterator it = (IndexRangeIterator) range.iterator();
-                while (it.hasMore) {
+                IntIterator it = (IntIterator) range.iterator();
+                while (it.hasNext) {
                     Uri uri = clipData.getItemAt(it.nextInt()).getUri();
                     if (uri != null) {
                         arrayList.add(uri);
                     }
                 }
             }
-            EditorTask task = new EditorTask(androidEditor, listAsList, 1);
+            TimelineTask task = new TimelineTask(androidEditor, listAsList, 1);
             // The picked URIs are processed on the editor's worker, not on the UI thread.
-            androidEditor.worker.execute(new EditorTaskRunner(task, androidEditor, callbacks));
+            androidEditor.worker.execute(new TaskRunner(task, androidEditor, callbacks));
             return;
         }
         super.onActivityResult(requestCode, resultCode, data);

@@ -1,0 +1,89 @@
+package unnamed;
+
+import android.media.AudioManager;
+import android.media.MediaExtractor;
+import android.media.MediaFormat;
+
+import java.io.File;
+import java.io.IOException;
+import java.lang.reflect.Array;
+import java.util.Collection;
+import java.util.Map;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public final class JsonUtils {
+    /** The system audio manager, set once it has been fetched. */
+    public static AudioManager audioManager;
+
+    /**
+     * The colour transfer and standard of the file's first video track (3 and 1 when the track
+     * does not say); ColorInfo(0, 0) when there is no video track.
+     */
+    public static ColorInfo colorFor(File file) throws IOException {
+        MediaExtractor extractor = new MediaExtractor();
+        try {
+            extractor.setDataSource(file.getPath());
+            for (int i = 0; i < extractor.getTrackCount(); i++) {
+                MediaFormat format = extractor.getTrackFormat(i);
+                String mime = format.getString(MediaFormat.KEY_MIME);
+                if (mime != null && mime.startsWith("video/")) {
+                    int transfer = format.containsKey(MediaFormat.KEY_COLOR_TRANSFER) ? format.getInteger(MediaFormat.KEY_COLOR_TRANSFER) : 3;
+                    int standard = format.containsKey(MediaFormat.KEY_COLOR_STANDARD) ? format.getInteger(MediaFormat.KEY_COLOR_STANDARD) : 1;
+                    return new ColorInfo(transfer, standard);
+                }
+            }
+            return new ColorInfo(0, 0);
+        } finally {
+            extractor.release();
+        }
+    }
+
+    /**
+     * Wraps a value into its org.json form: null becomes JSONObject.NULL, collections and arrays
+     * JSONArrays, maps JSONObjects; boxed primitives and strings pass through, other java.* values
+     * become their text, anything else null.
+     */
+    public static Object toJson(Object o) {
+        if (o == null) {
+            return JSONObject.NULL;
+        }
+        if (o instanceof JSONArray || o instanceof JSONObject || o.equals(JSONObject.NULL)) {
+            return o;
+        }
+        try {
+            if (o instanceof Collection) {
+                JSONArray array = new JSONArray();
+                for (Object element : (Collection<?>) o) {
+                    array.put(toJson(element));
+                }
+                return array;
+            }
+            if (o.getClass().isArray()) {
+                JSONArray array = new JSONArray();
+                for (int i = 0; i < Array.getLength(o); i++) {
+                    array.put(toJson(Array.get(o, i)));
+                }
+                return array;
+            }
+            if (o instanceof Map) {
+                JSONObject object = new JSONObject();
+                for (Map.Entry<?, ?> entry : ((Map<?, ?>) o).entrySet()) {
+                    object.put((String) entry.getKey(), toJson(entry.getValue()));
+                }
+                return object;
+            }
+        } catch (JSONException e) {
+            return null;
+        }
+        if (o instanceof Boolean || o instanceof Character || o instanceof Number || o instanceof String) {
+            return o;
+        }
+        if (o.getClass().getPackage() != null && o.getClass().getPackage().getName().startsWith("java.")) {
+            return o.toString();
+        }
+        return null;
+    }
+}

@@ -1,0 +1,21 @@
+// Stand-in for media3's PlayerView: the surface a player shows in, and the image it was last given.
+package androidx.media3.ui;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.widget.FrameLayout;
+
+import unnamed.AbstractPlayer;
+
+public class PlayerView extends FrameLayout {
+    public AbstractPlayer player;
+    public Bitmap image;
+
+    public PlayerView(Context context) {
+        super(context);
+    }
+
+    public static void a(PlayerView view, Bitmap bitmap) {
+        view.image = bitmap;
+    }
+}

@@ -1,0 +1,17 @@
+// Stand-in for the task media3-effect's ChainingGlShaderProgramListener posts to end the consumer's input stream.
+package unnamed;
+
+public class BoundTask implements Runnable {
+    public final SignalTarget target;
+    public final int kind;
+
+    public BoundTask(SignalTarget target, int kind) {
+        this.target = target;
+        this.kind = kind;
+    }
+
+    @Override
+    public void run() {
+        target.signalEndOfCurrentInputStream();
+    }
+}

@@ -1,0 +1,18 @@
+// Stand-in for media3's MediaItem.ClippingConfiguration: a built clip window; build() copies it back to a builder (buildUpon).
+package unnamed;
+
+public class ClippingBuilderWrapper {
+    public final long startUs;
+    public final long endUs;
+
+    public ClippingBuilderWrapper(ClippingBuilder builder) {
+        this.startUs = builder.startMs;
+        this.endUs = builder.endMs;
+    }
+
+    public ClippingBuilder build() {
+        ClippingBuilder builder = new ClippingBuilder();
+        builder.startMs = startUs;
+        return builder.setEndMs(endUs);
+    }
+}

@@ -1,0 +1,32 @@
+// Replacement for Kotlin's kotlin.io closeFinally (the close step of use {}).
+package unnamed;
+
+public final class Closeables {
+    private Closeables() {
+    }
+
+    /** Closes c; a close error is added to cause as suppressed when there is a cause. */
+    public static void closeFinally(AutoCloseable c, Throwable cause) {
+        if (c == null) {
+            return;
+        }
+        if (cause == null) {
+            try {
+                c.close();
+            } catch (Exception e) {
+                Closeables.<RuntimeException>sneakyThrow(e);
+            }
+            return;
+        }
+        try {
+            c.close();
+        } catch (Throwable t) {
+            cause.addSuppressed(t);
+        }
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <T extends Throwable> void sneakyThrow(Throwable t) throws T {
+        throw (T) t;
+    }
+}

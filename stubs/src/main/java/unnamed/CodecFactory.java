@@ -1,0 +1,5 @@
+// Stand-in for media3 Transformer's Codec.DecoderFactory.
+package unnamed;
+
+public interface CodecFactory {
+}

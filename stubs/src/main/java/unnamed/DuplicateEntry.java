@@ -1,0 +1,18 @@
+// Replacement for Guava's ImmutableMap.Builder.DuplicateKey: a repeated key found while building, thrown on request.
+package unnamed;
+
+public final class DuplicateEntry {
+    public final Object key;
+    public final Object value1;
+    public final Object value2;
+
+    public DuplicateEntry(Object key, Object value1, Object value2) {
+        this.key = key;
+        this.value1 = value1;
+        this.value2 = value2;
+    }
+
+    public IllegalArgumentException toException() {
+        return new IllegalArgumentException("Multiple entries with same key: " + key + "=" + value1 + " and " + key + "=" + value2);
+    }
+}

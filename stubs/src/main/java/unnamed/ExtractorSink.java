@@ -1,0 +1,6 @@
+// Stand-in for media3's ExtractorOutput: receives the tracks an extractor finds.
+package unnamed;
+
+public interface ExtractorSink {
+    void finishTracks();
+}

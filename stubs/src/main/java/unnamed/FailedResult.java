@@ -1,0 +1,12 @@
+// Replacement for kotlinx.coroutines' CompletedExceptionally: the final state of a job that failed.
+package unnamed;
+
+public class FailedResult {
+    public final Throwable cause;
+    public boolean handled;
+
+    public FailedResult(Throwable cause, boolean handled) {
+        this.cause = cause;
+        this.handled = handled;
+    }
+}

@@ -1,0 +1,12 @@
+// Replacement for Kotlin's Result.Failure: the value runCatching gives for a thrown exception.
+package unnamed;
+
+import java.io.Serializable;
+
+public final class Failure implements Serializable {
+    public final Throwable exception;
+
+    public Failure(Throwable exception) {
+        this.exception = exception;
+    }
+}

@@ -1,0 +1,14 @@
+// Replacement for Kotlin's kotlin.io file helpers (deleteRecursively).
+package unnamed;
+
+import java.io.File;
+
+public final class FileOps {
+    private FileOps() {
+    }
+
+    /** Deletes the tree bottom-up; true when everything is gone. */
+    public static boolean deleteRecursively(File file) {
+        return kotlin.io.FilesKt.deleteRecursively(file);
+    }
+}

@@ -1,0 +1,19 @@
+// Replacement for the Guava Supplier lambdas ExoPlayer.Builder's setters make: returns the value it was given.
+package unnamed;
+
+import java.util.function.Supplier;
+
+public class FixedSupplier implements Supplier<Object> {
+    public final int kind;
+    public final Object value;
+
+    public FixedSupplier(int kind, Object value) {
+        this.kind = kind;
+        this.value = value;
+    }
+
+    @Override
+    public Object get() {
+        return value;
+    }
+}

@@ -1,0 +1,5 @@
+// Replacement for AndroidX's Lifecycle.Event.Companion (no members used).
+package unnamed;
+
+public final class LifecycleEventCompanion {
+}

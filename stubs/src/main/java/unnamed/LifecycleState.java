@@ -1,0 +1,10 @@
+// Replacement for AndroidX's Lifecycle.State: the ordered lifecycle states.
+package unnamed;
+
+public enum LifecycleState {
+    DESTROYED,
+    INITIALIZED,
+    CREATED,
+    STARTED,
+    RESUMED
+}

@@ -1,0 +1,5 @@
+// Stand-in for media3's LoadControl.
+package unnamed;
+
+public interface LoadBudget {
+}

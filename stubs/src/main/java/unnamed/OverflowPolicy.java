@@ -1,0 +1,8 @@
+// Replacement for kotlinx.coroutines' BufferOverflow.
+package unnamed;
+
+public enum OverflowPolicy {
+    SUSPEND,
+    DROP_OLDEST,
+    DROP_LATEST
+}

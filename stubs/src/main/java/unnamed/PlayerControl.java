@@ -1,0 +1,27 @@
+// Stand-in for media3's Player interface (the calls the clip preview makes) and its Listener.
+package unnamed;
+
+import java.util.List;
+
+public interface PlayerControl {
+    void setPlayWhenReady(boolean playWhenReady);
+
+    void stop();
+
+    void setVolume(float volume);
+
+    void prepare();
+
+    void setMediaItems(List items, long startPositionMs);
+
+    interface Listener {
+        default void onPlaybackStateChanged(int state) {
+        }
+
+        default void onIsPlayingChanged(boolean isPlaying) {
+        }
+
+        default void onPlayerError(int errorCode, String message, Exception cause) {
+        }
+    }
+}

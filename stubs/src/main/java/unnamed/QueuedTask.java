@@ -1,0 +1,11 @@
+// Stand-in for the task media3-effect's ChainingGlShaderProgramListener posts for a queued frame: a SignalDelivery of it.
+package unnamed;
+
+public class QueuedTask extends SignalDelivery {
+    public final int kind;
+
+    public QueuedTask(int kind, SectionPayloadHandler owner, PendingSignal item) {
+        super(owner, item.signal, item.timestamp);
+        this.kind = kind;
+    }
+}

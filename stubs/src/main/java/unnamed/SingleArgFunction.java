@@ -1,0 +1,6 @@
+// Replacement for Kotlin's Function1 (invoke under another name).
+package unnamed;
+
+public interface SingleArgFunction {
+    Object onFailure(Object arg);
+}

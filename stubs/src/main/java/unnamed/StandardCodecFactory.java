@@ -1,0 +1,5 @@
+// Stand-in for media3 Transformer's DefaultDecoderFactory.
+package unnamed;
+
+public class StandardCodecFactory implements CodecFactory {
+}

@@ -1,0 +1,11 @@
+// Replacement for Kotlin's kotlin.text.Charsets holder.
+package unnamed;
+
+import java.nio.charset.Charset;
+
+public final class TextCharsets {
+    public static final Charset UTF_8 = kotlin.text.Charsets.UTF_8;
+
+    private TextCharsets() {
+    }
+}

@@ -1,0 +1,5 @@
+// Stand-in for ExoPlayer's ExoTrackSelection.
+package unnamed;
+
+public interface TrackChoice {
+}

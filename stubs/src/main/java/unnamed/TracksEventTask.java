@@ -1,0 +1,17 @@
+// Stand-in for media3's tracks-changed listener event: tells a Player.Listener the new tracks.
+package unnamed;
+
+public class TracksEventTask implements ListenerEvent {
+    public final EventSource source;
+    public final TracksInfo tracks;
+
+    public TracksEventTask(EventSource s, TracksInfo t) {
+        this.source = s;
+        this.tracks = t;
+    }
+
+    @Override
+    public void dispatchTo(Object listener) {
+        ((PlayerListener) listener).onTracksChanged(tracks);
+    }
+}

@@ -1,0 +1,13 @@
+// Stand-in for a media3/kotlinx value holder: one settable value, and the counter hand-off to a player's listeners.
+package unnamed;
+
+public class ValueHolder {
+    public Object value;
+
+    public static void dispatch(Object listeners, CounterSnapshot counters) {}
+
+    public boolean set(Object v) {
+        value = v;
+        return true;
+    }
+}
