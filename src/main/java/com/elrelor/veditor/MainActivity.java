@@ -7,9 +7,19 @@ import android.net.Uri;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
+
+import androidx.media3.exoplayer.ExoPlayer;
+import androidx.media3.transformer.CompositionPlayer;
+import androidx.media3.ui.PlayerView;
 
 import unnamed.BaseActivity;
+import unnamed.BinaryMessenger;
 import unnamed.Callbacks;
+import unnamed.ChannelHandler;
+import unnamed.CheckoutStore;
+import unnamed.ClipPreview;
+import unnamed.CompositionLoader;
 import unnamed.EmptyEffects;
 import unnamed.IntIterator;
 import unnamed.IntRange;
@@ -22,6 +32,22 @@ import unnamed.TimelineTask;
 public final class MainActivity extends BaseActivity {
     public static final int startValue = 0;
     public AndroidEditor editor;
+
+    @Override
+    public final void configureFlutterEngine(BinaryMessenger messenger) {
+        editor = new AndroidEditor(this, messenger);
+        messenger.setMessageHandler("vn.it36.veditor/workspace", new ChannelHandler(getSharedPreferences("workspace", 0), this, new CheckoutStore(this), 1));
+        CompositionLoader loader = new CompositionLoader(editor);
+        messenger.registerViewFactory("vn.it36.veditor/clip-preview", (context, id, args) -> {
+            Map map = (Map) args;
+            String document = (String) map.get("document");
+            Number position = (Number) map.get("positionMs");
+            ClipPreview preview = new ClipPreview(new PlayerView(context), document != null ? new CompositionPlayer(context) : new ExoPlayer(context),
+                    document, position != null ? position.longValue() : 0L);
+            messenger.setMessageHandler("vn.it36.veditor/clip-preview/" + id, new ChannelHandler(preview, loader, map, 0));
+            return preview.view;
+        });
+    }
 
     /**
      * Creates the directory if it is missing and returns its absolute path, or null after failing.
