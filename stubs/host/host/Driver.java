@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.media.MediaCodecInfo;
+import android.media.MediaCodecList;
 import android.media.MediaExtractor;
 import android.media.MediaFormat;
 import android.media.MediaMetadataRetriever;
@@ -25,7 +26,10 @@ import com.elrelor.veditor.MainActivity;
 
 import java.io.BufferedReader;
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
 import java.io.InputStreamReader;
+import java.io.UncheckedIOException;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.charset.StandardCharsets;
@@ -38,6 +42,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Future;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -49,10 +55,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.fakes.BaseCursor;
 import org.robolectric.shadows.BackupDataEntity;
 import org.robolectric.shadows.BackupDataInputBuilder;
 import org.robolectric.shadows.BackupDataOutputFactory;
 import org.robolectric.shadows.MediaCodecInfoBuilder;
+import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowMediaCodec;
 import org.robolectric.shadows.ShadowMediaCodecList;
 import org.robolectric.shadows.ShadowMediaExtractor;
@@ -63,14 +71,18 @@ import unnamed.Callbacks;
 import unnamed.Params;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {Driver.Retriever.class, Driver.Extractor.class})
+@Config(shadows = {Driver.Retriever.class, Driver.Extractor.class, Driver.Muxer.class})
 public class Driver {
     /** Registered media by file content, so that the app's copies of a file read as the file. */
     static final Map<String, JSONObject> media = new HashMap<>();
+    static final Pattern RENDERED = Pattern.compile("\\Aoutput (\\d+)x(\\d+)\\n(?s:.*)\\nduration (\\d+) us\\n\\z");
     public MainActivity activity;
     /** Replies that have not arrived yet, in the order the calls were sent. */
     final List<Reply> pending = new ArrayList<>();
     int dartCalls;
+    /** The system's permission dialog the app opened last, and the permissions the user has denied before. */
+    Intent permissionDialog;
+    final java.util.Set<String> denied = new java.util.HashSet<>();
     List<BackupDataEntity> backup = new ArrayList<>();
 
     /** The reply to one method call: success value, error or notImplemented. */
@@ -133,6 +145,7 @@ public class Driver {
 
     public void start() {
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Settings.Secure.putString(activity.getContentResolver(), Settings.Secure.ANDROID_ID, "5f3c2a1b9d8e7f60");
     }
 
     /** Runs one command and adds one JSON line per outcome to out. */
@@ -181,7 +194,7 @@ public class Driver {
         long deadline = System.currentTimeMillis() + 120000;
         while (System.currentTimeMillis() < deadline) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
-            boolean busy = !shadowOf(Looper.getMainLooper()).isIdle() || running(activity.editor.worker) || running(activity.editor.exportExecutor);
+            boolean busy = running(activity.editor.worker) || running(activity.editor.exportExecutor) || !shadowOf(Looper.getMainLooper()).isIdle();
             for (Iterator<Reply> it = pending.iterator(); it.hasNext(); ) {
                 Reply reply = it.next();
                 if (reply.done) {
@@ -201,8 +214,13 @@ public class Driver {
             Params call = sent.get(dartCalls).getValue();
             out.add(json("dart", new JSONObject().put("channel", sent.get(dartCalls).getKey()).put("method", call.method).put("args", JSONObject.wrap(call.arguments))));
         }
+        // Robolectric hands the newest start back first: each goes in front of the later ones.
+        int first = out.size();
         for (Intent intent; (intent = shadowOf(activity).getNextStartedActivity()) != null; ) {
-            out.add(json("activity", describe(intent)));
+            if ("android.content.pm.action.REQUEST_PERMISSIONS".equals(intent.getAction())) {
+                permissionDialog = intent;
+            }
+            out.add(first, json("activity", describe(intent)));
         }
     }
 
@@ -324,13 +342,16 @@ public class Driver {
         MediaFormat format = MediaFormat.createVideoFormat(mime, maxWidth, maxHeight);
         MediaCodecInfo.CodecProfileLevel level = new MediaCodecInfo.CodecProfileLevel();
         level.profile = tenBit ? MediaCodecInfo.CodecProfileLevel.HEVCProfileMain10 : 1;
-        level.level = 1;
+        level.level = mime.equals("video/hevc") ? MediaCodecInfo.CodecProfileLevel.HEVCMainTierLevel51 : MediaCodecInfo.CodecProfileLevel.AVCLevel51;
         ShadowMediaCodecList.addCodec(MediaCodecInfoBuilder.newBuilder().setName("encoder." + mime).setIsEncoder(true)
                 .setCapabilities(MediaCodecInfoBuilder.CodecCapabilitiesBuilder.newBuilder().setMediaFormat(format).setIsEncoder(true)
                         .setProfileLevels(new MediaCodecInfo.CodecProfileLevel[]{level})
                         .setColorFormats(new int[]{MediaCodecInfo.CodecCapabilities.COLOR_FormatYUV420Flexible, tenBit ? 54 : 21}).build())
                 .build());
-        ShadowMediaCodec.addEncoder(mime, new ShadowMediaCodec.CodecConfig(maxWidth * maxHeight * 3, maxWidth * maxHeight * 3, (in, out) -> out.put(in)));
+        ShadowMediaCodec.addEncoder("encoder." + mime, new ShadowMediaCodec.CodecConfig(maxWidth * maxHeight * 3, maxWidth * maxHeight * 3, (in, out) -> out.put(in)));
+        // The device has it from the start: MediaCodecList lists it even when it was read before.
+        org.robolectric.util.ReflectionHelpers.setStaticField(MediaCodecList.class, "sRegularCodecInfos", null);
+        org.robolectric.util.ReflectionHelpers.setStaticField(MediaCodecList.class, "sAllCodecInfos", null);
     }
 
     /** Answers the pending permission dialog (request 9524). */
@@ -345,8 +366,14 @@ public class Driver {
             shadowOf(activity.getApplication()).grantPermissions(permissions);
         } else {
             shadowOf(activity.getApplication()).denyPermissions(permissions);
+            // After a first denial the system may ask again; a second one is "don't ask again".
+            for (String permission : permissions) {
+                shadowOf(activity.getPackageManager()).setShouldShowRequestPermissionRationale(permission, denied.add(permission));
+            }
         }
-        activity.onRequestPermissionsResult(9524, permissions, results);
+        Intent answer = new Intent().putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", permissions)
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", results);
+        shadowOf(activity).receiveResult(permissionDialog, Activity.RESULT_OK, answer);
     }
 
     /** Answers the video picker (request 9523); no URIs cancels it. */
@@ -356,12 +383,44 @@ public class Driver {
             return;
         }
         Intent data = new Intent();
-        ClipData clip = ClipData.newRawUri("", Uri.parse(uris.getString(0)));
+        ClipData clip = ClipData.newRawUri("", provide(uris.getString(0)));
         for (int i = 1; i < uris.length(); i++) {
-            clip.addItem(new ClipData.Item(Uri.parse(uris.getString(i))));
+            clip.addItem(new ClipData.Item(provide(uris.getString(i))));
         }
         data.setClipData(clip);
         activity.onActivityResult(9523, Activity.RESULT_OK, data);
+    }
+
+    /** A picked file as the system's media provider hands it out: a content URI with the file's name and content; other URIs as they are. */
+    public Uri provide(String path) {
+        if (!path.startsWith("/")) {
+            return Uri.parse(path);
+        }
+        Uri uri = Uri.parse("content://com.android.providers.media.documents/document/video%3A" + Math.abs(path.hashCode()));
+        ShadowContentResolver resolver = shadowOf(activity.getContentResolver());
+        resolver.registerInputStreamSupplier(uri, () -> {
+            try {
+                return new FileInputStream(path);
+            } catch (IOException e) {
+                throw new UncheckedIOException(e);
+            }
+        });
+        resolver.setCursor(uri, new BaseCursor() {
+            @Override
+            public boolean moveToFirst() {
+                return true;
+            }
+
+            @Override
+            public String getString(int column) {
+                return new File(path).getName();
+            }
+
+            @Override
+            public void close() {
+            }
+        });
+        return uri;
     }
 
     /** Backs the app's data up with client-side encryption; returns the keys written (null data = deleted). */
@@ -385,10 +444,16 @@ public class Driver {
         agent.onRestore(input.build(), 1, null);
     }
 
-    /** The registered facts of the file at path, by its content. */
+    /** The registered facts of the file at path, by its content; a file the Transformer stand-in wrote reads as the video it describes. */
     static JSONObject factsOf(String path) {
         try {
-            return media.get(new String(Files.readAllBytes(new File(path).toPath()), StandardCharsets.ISO_8859_1));
+            String content = new String(Files.readAllBytes(new File(path).toPath()), StandardCharsets.ISO_8859_1);
+            Matcher rendered = RENDERED.matcher(content);
+            if (!media.containsKey(content) && rendered.find()) {
+                media(new JSONObject().put("path", path).put("width", Integer.parseInt(rendered.group(1)))
+                        .put("height", Integer.parseInt(rendered.group(2))).put("duration_ms", Long.parseLong(rendered.group(3)) / 1000));
+            }
+            return media.get(content);
         } catch (Exception e) {
             return null;
         }
@@ -409,8 +474,10 @@ public class Driver {
         @Implementation
         @Override
         protected Bitmap getScaledFrameAtTime(long timeUs, int option, int dstWidth, int dstHeight) {
-            int width = facts == null ? 0 : facts.optInt("width");
-            int height = facts == null ? 0 : facts.optInt("height");
+            // Frames come upright: the retriever applies the rotation.
+            boolean turned = facts != null && facts.optInt("rotation") % 180 != 0;
+            int width = facts == null ? 0 : facts.optInt(turned ? "height" : "width");
+            int height = facts == null ? 0 : facts.optInt(turned ? "width" : "height");
             if (width <= 0 || timeUs < 0 || timeUs > facts.optLong("duration_ms") * 1000) {
                 return null;
             }
@@ -429,6 +496,66 @@ public class Driver {
         protected void setDataSource(String path) {
             JSONObject facts = factsOf(path);
             super.setDataSource(facts != null ? facts.optString("path") : path);
+        }
+
+        /** The time of the next sample: for the PCM track, its byte position at 16 bits a sample. */
+        @Implementation
+        protected long getSampleTime() {
+            int track = org.robolectric.util.ReflectionHelpers.getField(this, "selectedTrackIndex");
+            if (track < 0) {
+                return -1;
+            }
+            int position = org.robolectric.util.ReflectionHelpers.<int[]>getField(this, "trackSampleReadPositions")[track];
+            MediaFormat format = getTrackFormat(track);
+            return format.containsKey(MediaFormat.KEY_SAMPLE_RATE)
+                    ? position * 1000000L / (2L * format.getInteger(MediaFormat.KEY_SAMPLE_RATE) * format.getInteger(MediaFormat.KEY_CHANNEL_COUNT)) : 0;
+        }
+    }
+
+    /** MediaMuxer as a device writes a file: once stopped it reads back with the track's size, rotation, length and colour transfer. */
+    @Implements(android.media.MediaMuxer.class)
+    public static class Muxer extends org.robolectric.shadows.ShadowMediaMuxer {
+        static final Map<Long, Map<String, Object>> files = new java.util.concurrent.ConcurrentHashMap<>();
+        @org.robolectric.annotation.RealObject
+        android.media.MediaMuxer muxer;
+
+        @Implementation
+        @Override
+        protected void __constructor__(String path, int format) throws java.io.IOException {
+            super.__constructor__(path, format);
+            files.put(org.robolectric.util.ReflectionHelpers.getField(muxer, "mNativeObject"), new HashMap<>(Map.of("path", path)));
+        }
+
+        @Implementation
+        protected static void nativeSetOrientationHint(long muxer, int degrees) {
+            files.get(muxer).put("rotation", degrees);
+        }
+
+        @Implementation
+        protected static int nativeAddTrack(long muxer, String[] keys, Object[] values) {
+            for (int i = 0; i < keys.length; i++) {
+                files.get(muxer).put(keys[i].equals(MediaFormat.KEY_COLOR_TRANSFER) ? "transfer" : keys[i], values[i]);
+            }
+            return org.robolectric.shadows.ShadowMediaMuxer.nativeAddTrack(muxer, keys, values);
+        }
+
+        /** The length is the last sample's time plus one sample interval. */
+        @Implementation
+        protected static void nativeWriteSampleData(long muxer, int track, ByteBuffer buffer, int offset, int size, long timeUs, int flags) {
+            org.robolectric.shadows.ShadowMediaMuxer.nativeWriteSampleData(muxer, track, buffer, offset, size, timeUs, flags);
+            Map<String, Object> facts = files.get(muxer);
+            facts.put("duration_ms", (2 * timeUs - (Long) facts.getOrDefault("last_us", timeUs)) / 1000);
+            facts.put("last_us", timeUs);
+        }
+
+        @Implementation
+        protected static void nativeStop(long muxer) {
+            org.robolectric.shadows.ShadowMediaMuxer.nativeStop(muxer);
+            try {
+                media(new JSONObject(files.remove(muxer)));
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
         }
     }
 }

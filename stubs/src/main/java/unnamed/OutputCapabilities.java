@@ -1,9 +1,13 @@
-// Stand-in for media3's AudioCapabilities: the encodings and channel count the routed audio device supports (PCM stereo when it reports none).
+// Stand-in for media3's AudioCapabilities: the encodings and channel count the routed audio device supports, from its audio profiles (PCM 16-bit stereo at least).
 package unnamed;
 
 import android.content.Context;
 import android.media.AudioDeviceInfo;
 import android.media.AudioFormat;
+import android.media.AudioProfile;
+
+import java.util.List;
+import java.util.stream.IntStream;
 
 public class OutputCapabilities {
     public final int[] encodings;
@@ -15,14 +19,10 @@ public class OutputCapabilities {
     }
 
     public static OutputCapabilities from(Context ctx, AudioAttrs attrs, AudioDeviceInfo device) {
-        int[] encodings = device.getEncodings();
-        if (encodings.length == 0) {
-            encodings = new int[] {AudioFormat.ENCODING_PCM_16BIT};
-        }
-        int maxChannelCount = 2;
-        for (int count : device.getChannelCounts()) {
-            maxChannelCount = Math.max(maxChannelCount, count);
-        }
+        List<AudioProfile> profiles = device.getAudioProfiles();
+        int[] encodings = IntStream.concat(IntStream.of(AudioFormat.ENCODING_PCM_16BIT),
+                profiles.stream().mapToInt(AudioProfile::getFormat)).distinct().toArray();
+        int maxChannelCount = profiles.stream().flatMapToInt(p -> IntStream.of(p.getChannelMasks())).map(Integer::bitCount).reduce(2, Math::max);
         return new OutputCapabilities(encodings, maxChannelCount);
     }
 }

@@ -2,6 +2,8 @@
 package unnamed;
 
 import android.content.Context;
+import android.graphics.Bitmap;
+import android.media.MediaMetadataRetriever;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -97,7 +99,7 @@ public class Transformer {
                 SessionConfig item = (SessionConfig) sequence.items.get(i);
                 ClippingProperties clip = item.mediaItem.clipping;
                 long itemUs = item.durationUs != -9223372036854775807L ? item.durationUs
-                        : clip.endUs != Long.MIN_VALUE ? clip.endUs - clip.startUs : -1;
+                        : clip.endUs != Long.MIN_VALUE ? clip.endUs - clip.startUs : sourceUs(item.mediaItem.local) - clip.startUs;
                 sequenceUs += Math.max(itemUs, 0);
                 account.append("  item ").append(i).append(": ")
                         .append(item.mediaItem.local != null ? item.mediaItem.local.uri : "gap " + item.mediaItem.mediaId)
@@ -117,6 +119,7 @@ public class Transformer {
         }
         account.append("composition audio effects ").append(describe(composition.effects.audioProcessors))
                 .append(", video effects (overlays) ").append(describe(composition.effects.videoEffects)).append('\n');
+        account.append("duration ").append(durationUs).append(" us\n");
         progressState = 0;
         ExportFailure failure = null;
         try {
@@ -134,13 +137,63 @@ public class Transformer {
         }
     }
 
-    public static String describe(List effects) {
+    /** The input's length as the platform reports it, or -1 when it can't be read. */
+    public static long sourceUs(MediaItemSource local) {
+        try (MediaMetadataRetriever retriever = new MediaMetadataRetriever()) {
+            retriever.setDataSource(local.uri.getPath());
+            return Long.parseLong(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)) * 1000;
+        } catch (Exception e) {
+            return -1;
+        }
+    }
+
+    public String describe(List effects) {
         List names = new ArrayList();
         for (Object effect : effects) {
             names.add(effect instanceof Resolution ? effect.toString()
                     : effect instanceof OverlayEffects ? "OverlayEffects " + describe(((OverlayEffects) effect).overlays)
+                    : effect instanceof AudioCompressor ? describe((AudioCompressor) effect)
+                    : effect instanceof OverlayItem || effect instanceof TransitionEffect ? shown(effect)
                     : effect.getClass().getSimpleName());
         }
         return names.toString();
+    }
+
+    public static String describe(AudioCompressor processor) {
+        EffectConfig config = processor.config;
+        StringBuilder ranges = new StringBuilder();
+        for (Object o : config.ranges) {
+            ranges.append(' ').append(((TimeRange) o).start).append("..").append(((TimeRange) o).end);
+        }
+        return "AudioCompressor volume " + config.volumePercent + "% from " + processor.startOffset + " of " + config.endTime
+                + " ms, track at " + config.rangeOffset + " ms, fades " + config.fadeInDuration + "/" + config.fadeOutDuration
+                + " ms, ducked " + config.duckDb + " dB in [" + ranges.toString().trim() + "]";
+    }
+
+    /** The spans of output frames (30 a second) in which an overlay shows (alpha above 0), with its bitmap size. */
+    public String shown(Object overlay) {
+        StringBuilder spans = new StringBuilder(overlay.getClass().getSimpleName());
+        long first = -1;
+        long last = -1;
+        for (long frame = 0; ; frame++) {
+            long t = frame * 1000000 / 30;
+            boolean item = overlay instanceof OverlayItem;
+            OverlaySettings settings = t >= durationUs ? null
+                    : item ? ((OverlayItem) overlay).getOverlaySettings(t) : ((TransitionEffect) overlay).getOverlaySettings(t);
+            if (settings != null && settings.alphaScale > 0) {
+                if (first < 0) {
+                    Bitmap bitmap = item ? ((OverlayItem) overlay).getBitmap(t) : ((TransitionEffect) overlay).getBitmap(t);
+                    spans.append(' ').append(bitmap.getWidth()).append('x').append(bitmap.getHeight());
+                    first = t;
+                }
+                last = t;
+            } else if (first >= 0) {
+                spans.append(" at ").append(first).append("..").append(last).append(" us");
+                first = -1;
+            }
+            if (t >= durationUs) {
+                return spans.toString();
+            }
+        }
     }
 }
