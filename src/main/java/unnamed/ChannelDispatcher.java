@@ -183,7 +183,7 @@ public final class ChannelDispatcher implements MethodHandler, EventPoster, View
                     break;
                 case -1858499879:
                     if (toFirst.equals("pickVideos")) {
-                        // The picker task is handed to requestMediaPermission, which decides
+                        // The picker task is handed to requestPermission, which decides
                         // whether and when it runs.
                         editor.requestPermission(PermissionType.VIDEO, result, new VideoPickerTask(editor, params, result, 0));
                         return;

@@ -17,7 +17,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * kind decides how first, second and third are read. For handleMethodCall, 0 is clip preview and
+ * kind decides how first, second and third are read. For onMethodCall, 0 is clip preview and
  * anything else is workspace storage. For accept, 1 is a load error and anything else is an export
  * error. Fields that don't match the kind fail their casts when used.
  */

@@ -20,10 +20,6 @@ public abstract class AbstractPlayer implements PlayerControl {
     public Exception error;
     public final List<Listener> listeners = new ArrayList<>();
 
-    public void addListener(Listener listener) {
-        listeners.add(listener);
-    }
-
     @Override
     public void setPlayWhenReady(boolean playWhenReady) {
         boolean wasPlaying = isPlaying();

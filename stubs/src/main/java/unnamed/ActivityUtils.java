@@ -8,9 +8,6 @@ import android.content.pm.ResolveInfo;
 import android.os.ext.SdkExtensions;
 
 public final class ActivityUtils {
-    private ActivityUtils() {
-    }
-
     public static void checkArgument(boolean ok) {
         if (!ok) {
             throw new IllegalArgumentException();

@@ -4,9 +4,6 @@ package unnamed;
 import java.util.List;
 
 public final class ArrayUtils {
-    private ArrayUtils() {
-    }
-
     public static List asList(Object[] array) {
         return kotlin.collections.ArraysKt.asList(array);
     }

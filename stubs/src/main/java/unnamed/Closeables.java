@@ -2,9 +2,6 @@
 package unnamed;
 
 public final class Closeables {
-    private Closeables() {
-    }
-
     /** Closes c; a close error is added to cause as suppressed when there is a cause. */
     public static void closeFinally(AutoCloseable c, Throwable cause) {
         if (c == null) {

@@ -4,5 +4,4 @@ package unnamed;
 import java.nio.ByteBuffer;
 
 public class DecoderInput {
-    public ByteBuffer data;
 }

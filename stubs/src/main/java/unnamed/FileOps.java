@@ -4,9 +4,6 @@ package unnamed;
 import java.io.File;
 
 public final class FileOps {
-    private FileOps() {
-    }
-
     /** Deletes the tree bottom-up; true when everything is gone. */
     public static boolean deleteRecursively(File file) {
         return kotlin.io.FilesKt.deleteRecursively(file);

@@ -6,9 +6,6 @@ import android.util.Log;
 public final class Log2 {
     private static final String TAG = "veditor";
 
-    private Log2() {
-    }
-
     public static void fail(String message) {
         throwIllegalState(message);
     }

@@ -4,9 +4,6 @@ package unnamed;
 import android.util.Log;
 
 public final class Logger2 {
-    private Logger2() {
-    }
-
     public static void throwIllegalArgument(String message) {
         throw new IllegalArgumentException(message);
     }

@@ -6,9 +6,6 @@ import java.util.Map;
 import java.util.NoSuchElementException;
 
 public final class MapUtils {
-    private MapUtils() {
-    }
-
     /** A HashMap capacity that holds n entries without rehashing. */
     public static int mapCapacity(int n) {
         if (n < 0) {

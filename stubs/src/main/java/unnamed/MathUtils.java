@@ -5,9 +5,6 @@ import java.util.Collections;
 import java.util.List;
 
 public final class MathUtils {
-    private MathUtils() {
-    }
-
     public static boolean areEqual(Object a, Object b) {
         return kotlin.jvm.internal.Intrinsics.areEqual(a, b);
     }

@@ -2,9 +2,6 @@
 package unnamed;
 
 public final class MimeTypes {
-    private MimeTypes() {
-    }
-
     /** Maps the aliases media3 knows to their standard names; any other type is returned as given. */
     public static String normalize(String mime) {
         if (mime == null) {

@@ -27,14 +27,6 @@ public class PlaybackEngine {
         prepared = true;
     }
 
-    public long getDuration() {
-        return duration;
-    }
-
-    public long getCurrentPosition() {
-        return currentPosition;
-    }
-
     /** The loaded media's duration and the playback position, in milliseconds. */
     public void onTimelineChanged(long durationMs, long positionMs) {
         duration = durationMs;

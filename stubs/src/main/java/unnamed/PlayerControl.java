@@ -4,14 +4,6 @@ package unnamed;
 import java.util.List;
 
 public interface PlayerControl {
-    void setPlayWhenReady(boolean playWhenReady);
-
-    void stop();
-
-    void setVolume(float volume);
-
-    void prepare();
-
     void setMediaItems(List items, long startPositionMs);
 
     interface Listener {

@@ -4,9 +4,6 @@ package unnamed;
 public final class TimeUtils {
     public static final byte[] EMPTY_BYTES = new byte[0];
 
-    private TimeUtils() {
-    }
-
     /** TIME_UNSET and Long.MIN_VALUE pass unchanged; any other value becomes ms * 1000. */
     public static long msToUs(long ms) {
         return ms == -9223372036854775807L || ms == Long.MIN_VALUE ? ms : ms * 1000L;

@@ -6,9 +6,6 @@ import java.util.Collection;
 import java.util.List;
 
 public final class a {
-    private a() {
-    }
-
     /** The distinct elements in first-occurrence order. */
     public static List e0(Iterable iterable) {
         return CollectionsKt.distinct(iterable);
