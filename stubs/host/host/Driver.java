@@ -4,7 +4,6 @@ package host;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.backup.BackupDataInput;
 import android.app.backup.BackupDataOutput;
 import android.content.ClipData;
 import android.content.Intent;
@@ -18,7 +17,6 @@ import android.media.MediaMetadataRetriever;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
-import android.os.ParcelFileDescriptor;
 import android.provider.Settings;
 
 import com.elrelor.veditor.CheckoutBackupAgent;

@@ -6,10 +6,7 @@ import kotlin.jvm.functions.Function1;
  * The byte-to-text lambda given to joinToString; kind 0 writes a byte as two lowercase hex digits.
  */
 public final class ByteHexFormatter implements Function1<Byte, CharSequence> {
-    public final int kind;
-
     public ByteHexFormatter(int kind) {
-        this.kind = kind;
     }
 
     @Override

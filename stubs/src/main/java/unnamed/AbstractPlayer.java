@@ -15,31 +15,25 @@ public abstract class AbstractPlayer implements PlayerControl {
     public boolean prepared;
     public boolean stopped;
     public long positionMs;
-    public int errorCode;
-    public String errorMessage;
     public Exception error;
     public final List<Listener> listeners = new ArrayList<>();
 
-    @Override
     public void setPlayWhenReady(boolean playWhenReady) {
         boolean wasPlaying = isPlaying();
         this.playWhenReady = playWhenReady;
         notifyPlaying(wasPlaying);
     }
 
-    @Override
     public void stop() {
         stopped = true;
         prepared = false;
         setState(1);
     }
 
-    @Override
     public void setVolume(float volume) {
         this.volume = volume;
     }
 
-    @Override
     public void prepare() {
         stopped = false;
         prepared = true;
@@ -91,8 +85,6 @@ public abstract class AbstractPlayer implements PlayerControl {
 
     /** A playback error: the player goes idle and tells its listeners. */
     public void reportError(String message, Exception cause, int code) {
-        errorMessage = message;
-        errorCode = code;
         error = cause;
         prepared = false;
         for (Listener listener : new ArrayList<>(listeners)) {

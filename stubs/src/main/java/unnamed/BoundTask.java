@@ -3,11 +3,9 @@ package unnamed;
 
 public class BoundTask implements Runnable {
     public final SignalTarget target;
-    public final int kind;
 
     public BoundTask(SignalTarget target, int kind) {
         this.target = target;
-        this.kind = kind;
     }
 
     @Override

@@ -4,11 +4,9 @@ package unnamed;
 import java.util.List;
 
 public class CaptionSeiReader {
-    public final int kind;
     public final List captionFormats;
 
     public CaptionSeiReader(int kind, List captionFormats) {
-        this.kind = kind;
         this.captionFormats = captionFormats;
     }
 }

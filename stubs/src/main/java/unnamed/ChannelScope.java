@@ -5,7 +5,6 @@ package unnamed;
 import java.util.ArrayDeque;
 
 public class ChannelScope {
-    public final ExecContext context;
     public final int capacity;
     public final OverflowPolicy onBufferOverflow;
     public final ArrayDeque<Object> buffer = new ArrayDeque<>();
@@ -13,7 +12,6 @@ public class ChannelScope {
     public boolean closed;
 
     public ChannelScope(ExecContext context, int capacity, OverflowPolicy onBufferOverflow, FlowBlock consumer) {
-        this.context = context;
         this.capacity = capacity;
         this.onBufferOverflow = onBufferOverflow;
         this.consumer = consumer;

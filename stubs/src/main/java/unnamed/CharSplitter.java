@@ -4,11 +4,9 @@ package unnamed;
 import java.util.Iterator;
 
 public class CharSplitter implements SplitStrategy {
-    public final int kind;
     public final SingleCharFilter separator;
 
     public CharSplitter(int kind, SingleCharFilter separator) {
-        this.kind = kind;
         this.separator = separator;
     }
 

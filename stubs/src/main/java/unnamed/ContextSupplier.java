@@ -5,12 +5,7 @@ import android.content.Context;
 import java.util.function.Supplier;
 
 public class ContextSupplier implements Supplier<Object>, SourceFactory {
-    public final Context context;
-    public final int kind;
-
     public ContextSupplier(Context context, int kind) {
-        this.context = context;
-        this.kind = kind;
     }
 
     @Override

@@ -2,7 +2,6 @@
 package unnamed;
 
 public abstract class CoroutineJob {
-    public Object state;
     public boolean completed;
 
     /** Completes the job with proposedUpdate (a value or a FailedResult) and returns that final state. */
@@ -12,7 +11,6 @@ public abstract class CoroutineJob {
                     + proposedUpdate);
         }
         completed = true;
-        state = proposedUpdate;
         return proposedUpdate;
     }
 }

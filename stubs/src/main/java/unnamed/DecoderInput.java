@@ -1,7 +1,5 @@
-// Stand-in for media3's MetadataInputBuffer: holds the bytes handed to a metadata decoder.
+// Stand-in for media3's MetadataInputBuffer: the input a metadata decoder is handed.
 package unnamed;
-
-import java.nio.ByteBuffer;
 
 public class DecoderInput {
 }

@@ -1,11 +1,8 @@
-// Stand-in for media3's ExportException: why an export failed, with its error code.
+// Stand-in for media3's ExportException: why an export failed.
 package unnamed;
 
 public class ExportFailure extends Exception {
-    public final int errorCode;
-
     public ExportFailure(String message, Throwable cause, int errorCode) {
         super(message, cause);
-        this.errorCode = errorCode;
     }
 }

@@ -3,10 +3,8 @@ package unnamed;
 
 public class FailedResult {
     public final Throwable cause;
-    public boolean handled;
 
     public FailedResult(Throwable cause, boolean handled) {
         this.cause = cause;
-        this.handled = handled;
     }
 }

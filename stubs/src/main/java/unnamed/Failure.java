@@ -4,9 +4,6 @@ package unnamed;
 import java.io.Serializable;
 
 public final class Failure implements Serializable {
-    public final Throwable exception;
-
     public Failure(Throwable exception) {
-        this.exception = exception;
     }
 }

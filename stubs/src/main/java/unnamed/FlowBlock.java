@@ -12,7 +12,6 @@ public class FlowBlock implements Function2<Object, Object, Object> {
     public final int kind;
     public final EmissionCollector collector;
     public final SectionPayloadHandler flow;
-    public final Object cont;
     public final Function2<Object, Object, Object> body;
 
     private Continuation<Object> outer;
@@ -26,7 +25,6 @@ public class FlowBlock implements Function2<Object, Object, Object> {
         this.kind = kind;
         this.collector = collector;
         this.flow = flow;
-        this.cont = cont;
         this.body = null;
     }
 
@@ -35,7 +33,6 @@ public class FlowBlock implements Function2<Object, Object, Object> {
         this.kind = 1;
         this.collector = null;
         this.flow = null;
-        this.cont = null;
         this.body = body;
     }
 

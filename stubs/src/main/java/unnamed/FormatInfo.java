@@ -2,35 +2,27 @@
 package unnamed;
 
 public class FormatInfo {
-    public final int kind;
     public final BinaryMessenger messenger;
     /** The channel name (kind 0) or the sample MIME type (kind 19). */
     public final String name;
-    public final CodecFactory wrapped;
     /** Kind 6: the last audio decoder's name. */
     public String language;
     /** Kind 6: the last video decoder's name. */
     public String label;
 
     public FormatInfo(BinaryMessenger messenger, String name) {
-        this.kind = 0;
         this.messenger = messenger;
         this.name = name;
-        this.wrapped = null;
     }
 
     public FormatInfo(int kind, CodecFactory wrapped) {
-        this.kind = kind;
         this.messenger = null;
         this.name = null;
-        this.wrapped = wrapped;
     }
 
     public FormatInfo(String mimeType, int kind) {
-        this.kind = kind;
         this.messenger = null;
         this.name = mimeType;
-        this.wrapped = null;
     }
 
     public void setMethodCallHandler(MethodHandler handler) {

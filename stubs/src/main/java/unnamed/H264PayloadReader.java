@@ -1,14 +1,10 @@
-// Stand-in for media3's H264Reader: keeps the SEI reader and flags it is given.
+// Stand-in for media3's H264Reader: keeps the SEI reader it is given.
 package unnamed;
 
 public class H264PayloadReader implements EsReader {
     public final CaptionSeiReader sei;
-    public final boolean allowNonIdrKeyframes;
-    public final boolean detectAccessUnits;
 
     public H264PayloadReader(CaptionSeiReader sei, boolean allowNonIdrKeyframes, boolean detectAccessUnits) {
         this.sei = sei;
-        this.allowNonIdrKeyframes = allowNonIdrKeyframes;
-        this.detectAccessUnits = detectAccessUnits;
     }
 }

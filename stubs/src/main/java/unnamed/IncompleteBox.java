@@ -2,9 +2,5 @@
 package unnamed;
 
 public class IncompleteBox {
-    public final Object state;
-
-    public IncompleteBox(Object state) {
-        this.state = state;
-    }
+    public Object state;
 }

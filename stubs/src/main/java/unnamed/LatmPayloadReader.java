@@ -1,12 +1,7 @@
-// Stand-in for media3's LatmReader: keeps the language and role flags it is given.
+// Stand-in for media3's LatmReader.
 package unnamed;
 
 public class LatmPayloadReader implements EsReader {
-    public final String language;
-    public final int roleFlags;
-
     public LatmPayloadReader(String language, int roleFlags) {
-        this.language = language;
-        this.roleFlags = roleFlags;
     }
 }

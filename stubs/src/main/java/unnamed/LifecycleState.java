@@ -3,7 +3,6 @@ package unnamed;
 
 public enum LifecycleState {
     DESTROYED,
-    INITIALIZED,
     CREATED,
     STARTED,
     RESUMED

@@ -1,10 +1,7 @@
-// Stand-in for the Flutter embedding's key-event handled callback (and media3's listener flag-set builder): records whether the event was handled.
+// Stand-in for the Flutter embedding's key-event handled callback (and media3's listener flag-set builder).
 package unnamed;
 
 public class ListenerSet {
-    public boolean handled;
-
     public void onHandled(boolean handled) {
-        this.handled = handled;
     }
 }

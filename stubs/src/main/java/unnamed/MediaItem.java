@@ -5,17 +5,11 @@ public class MediaItem {
     public final String mediaId;
     public final ClippingProperties clipping;
     public final MediaItemSource local;
-    public final LiveConfiguration live;
-    public final PlaybackDefaults metadata;
-    public final DefaultTrack requestMetadata;
 
     public MediaItem(String mediaId, ClippingProperties clipping, MediaItemSource local, LiveConfiguration live,
             PlaybackDefaults metadata, DefaultTrack requestMetadata) {
         this.mediaId = mediaId;
         this.clipping = clipping;
         this.local = local;
-        this.live = live;
-        this.metadata = metadata;
-        this.requestMetadata = requestMetadata;
     }
 }

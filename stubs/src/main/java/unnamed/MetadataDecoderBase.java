@@ -4,10 +4,7 @@ package unnamed;
 import java.nio.ByteBuffer;
 
 public abstract class MetadataDecoderBase {
-    public final int kind;
-
     public MetadataDecoderBase(int kind) {
-        this.kind = kind;
     }
 
     public abstract MetadataBundle parse(DecoderInput input, ByteBuffer buffer);

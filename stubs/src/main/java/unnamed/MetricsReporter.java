@@ -4,9 +4,5 @@ package unnamed;
 import android.media.metrics.PlaybackSession;
 
 public class MetricsReporter {
-    public final PlaybackSession session;
-
-    public MetricsReporter(PlaybackSession session) {
-        this.session = session;
-    }
+    public PlaybackSession session;
 }

@@ -3,9 +3,4 @@ package unnamed;
 
 public final class NoContext implements ExecContext {
     public static final NoContext INSTANCE = new NoContext();
-
-    @Override
-    public String toString() {
-        return "EmptyCoroutineContext";
-    }
 }

@@ -1,10 +1,9 @@
-// Stand-in for media3's PesReader: keeps the elementary-stream reader it wraps and what setUp gives it.
+// Stand-in for media3's PesReader: keeps the elementary-stream reader it wraps and the adjuster and ids setUp gives it.
 package unnamed;
 
 public class PacketizedReader implements PayloadReader {
     public final EsReader reader;
     public TsSectionOwner adjuster;
-    public ExtractorSink output;
     public TrackIdSource ids;
 
     public PacketizedReader(EsReader reader) {
@@ -14,7 +13,6 @@ public class PacketizedReader implements PayloadReader {
     @Override
     public void setUp(TsSectionOwner adjuster, ExtractorSink output, TrackIdSource ids) {
         this.adjuster = adjuster;
-        this.output = output;
         this.ids = ids;
     }
 }

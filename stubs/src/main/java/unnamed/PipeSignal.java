@@ -4,13 +4,6 @@ package unnamed;
 public class PipeSignal {
     public static final PipeSignal END = new PipeSignal(-1, -1, -1);
 
-    public final int texId;
-    public final int width;
-    public final int height;
-
     public PipeSignal(int texId, int width, int height) {
-        this.texId = texId;
-        this.width = width;
-        this.height = height;
     }
 }

@@ -1,4 +1,4 @@
-// Stand-in for media3's ExoPlayer as the Transformer asset loader drives it: records the items, preparation and release,
+// Stand-in for media3's ExoPlayer as the Transformer asset loader drives it: records the items and release,
 // and reports the duration to its listeners when told it (as the player does once the media's timeline is known).
 package unnamed;
 
@@ -6,17 +6,14 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class PlaybackEngine {
-    public final PlayerBuilder builder;
     public final List<PlayerEventRelay> listeners = new ArrayList<>();
     public List items;
-    public boolean prepared;
     public boolean released;
     /** In milliseconds; -9223372036854775807L (C.TIME_UNSET) until known. */
     public long duration = -9223372036854775807L;
     public long currentPosition;
 
     public PlaybackEngine(PlayerBuilder builder) {
-        this.builder = builder;
     }
 
     public void setItems(List items) {
@@ -24,7 +21,6 @@ public class PlaybackEngine {
     }
 
     public void prepare() {
-        prepared = true;
     }
 
     /** The loaded media's duration and the playback position, in milliseconds. */
@@ -38,6 +34,5 @@ public class PlaybackEngine {
 
     public void release() {
         released = true;
-        prepared = false;
     }
 }

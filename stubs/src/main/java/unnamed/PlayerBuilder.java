@@ -6,9 +6,6 @@ import android.os.Looper;
 import java.util.function.Supplier;
 
 public class PlayerBuilder {
-    public final Context context;
-    public Supplier<Object> renderersFactory;
-    public Supplier<Object> mediaSourceFactory;
     public Supplier<Object> videoSourceFactory;
     public Supplier<Object> trackSelectorFactory;
     public Supplier<Object> loadControlFactory;
@@ -23,9 +20,6 @@ public class PlayerBuilder {
     public boolean built;
 
     public PlayerBuilder(Context context, Supplier<Object> renderersFactory, Supplier<Object> mediaSourceFactory) {
-        this.context = context;
-        this.renderersFactory = renderersFactory;
-        this.mediaSourceFactory = mediaSourceFactory;
     }
 
     public PlaybackEngine build() {

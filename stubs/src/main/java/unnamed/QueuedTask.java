@@ -2,10 +2,7 @@
 package unnamed;
 
 public class QueuedTask extends SignalDelivery {
-    public final int kind;
-
     public QueuedTask(int kind, SectionPayloadHandler owner, PendingSignal item) {
         super(owner, item.signal, item.timestamp);
-        this.kind = kind;
     }
 }

@@ -2,11 +2,6 @@
 package unnamed;
 
 public class SizePair {
-    public final int first;
-    public final int second;
-
-    public SizePair(int first, int second) {
-        this.first = first;
-        this.second = second;
-    }
+    public int first;
+    public int second;
 }

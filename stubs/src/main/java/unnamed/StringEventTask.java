@@ -2,14 +2,7 @@
 package unnamed;
 
 public class StringEventTask implements ListenerEvent {
-    public final EventContext eventContext;
-    public final String value;
-    public final int kind;
-
     public StringEventTask(EventContext t, String value, int kind) {
-        this.eventContext = t;
-        this.value = value;
-        this.kind = kind;
     }
 
     @Override

@@ -5,11 +5,9 @@ import java.util.Iterator;
 
 public class StringSplitter implements SplitStrategy {
     public final String separator;
-    public final int kind;
 
     public StringSplitter(String separator, int kind) {
         this.separator = separator;
-        this.kind = kind;
     }
 
     @Override

@@ -4,11 +4,9 @@ package unnamed;
 public class TrackIdSource {
     public final int programNumber;
     public final int firstTrackId;
-    public final int trackIdIncrement;
 
     public TrackIdSource(int programNumber, int firstTrackId, int trackIdIncrement) {
         this.programNumber = programNumber;
         this.firstTrackId = firstTrackId;
-        this.trackIdIncrement = trackIdIncrement;
     }
 }

@@ -2,11 +2,9 @@
 package unnamed;
 
 public class TracksEventTask implements ListenerEvent {
-    public final EventSource source;
     public final TracksInfo tracks;
 
     public TracksEventTask(EventSource s, TracksInfo t) {
-        this.source = s;
         this.tracks = t;
     }
 

@@ -1,7 +1,6 @@
 // Stand-in for media3's Transformer: checks the composition, writes a plain-text account of what it was asked to render to the output path (one sequence per main-looper step), and reports onCompleted or onError to its listeners on the main looper.
 package unnamed;
 
-import android.content.Context;
 import android.graphics.Bitmap;
 import android.media.MediaMetadataRetriever;
 import android.os.Handler;
@@ -15,10 +14,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class Transformer {
-    public final Context context;
     public final String videoMimeType;
     public final String audioMimeType;
-    public final ExportFactory exportFactory;
     public final DefaultEncoderFactory encoderFactory;
     public final List listeners;
     public final Handler handler = new Handler(Looper.getMainLooper());
@@ -33,10 +30,8 @@ public class Transformer {
     public StringBuilder account;
 
     public Transformer(TransformerBuilder builder) {
-        this.context = builder.context;
         this.videoMimeType = builder.videoMimeType;
         this.audioMimeType = builder.audioMimeType;
-        this.exportFactory = builder.exportFactory;
         this.encoderFactory = builder.encoderFactory;
         this.listeners = new ArrayList(builder.listeners);
     }

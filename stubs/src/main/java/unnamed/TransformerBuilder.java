@@ -7,7 +7,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class TransformerBuilder {
-    public final Context context;
     public String videoMimeType;
     public String audioMimeType;
     public ExportFactory exportFactory;
@@ -15,7 +14,6 @@ public class TransformerBuilder {
     public final List listeners = new ArrayList();
 
     public TransformerBuilder(Context context) {
-        this.context = context;
     }
 
     public Transformer build() {

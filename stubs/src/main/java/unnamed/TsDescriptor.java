@@ -2,11 +2,6 @@
 package unnamed;
 
 public class TsDescriptor {
-    public final String language;
-    public final byte[] initializationData;
-
     public TsDescriptor(String language, byte[] initializationData) {
-        this.language = language;
-        this.initializationData = initializationData;
     }
 }

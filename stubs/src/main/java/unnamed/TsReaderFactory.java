@@ -47,13 +47,9 @@ public class TsReaderFactory {
 
     public static class CaptionFormat {
         public final String mimeType;
-        public final String language;
-        public final int accessibilityChannel;
 
         public CaptionFormat(String mimeType, String language, int accessibilityChannel) {
             this.mimeType = mimeType;
-            this.language = language;
-            this.accessibilityChannel = accessibilityChannel;
         }
     }
 }

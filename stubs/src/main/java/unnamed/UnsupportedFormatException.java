@@ -2,10 +2,7 @@
 package unnamed;
 
 public class UnsupportedFormatException extends Exception {
-    public final AudioFormat format;
-
     public UnsupportedFormatException(AudioFormat format) {
         super("Unhandled input format: " + format);
-        this.format = format;
     }
 }

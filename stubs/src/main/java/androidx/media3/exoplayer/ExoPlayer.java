@@ -6,9 +6,6 @@ import android.content.Context;
 import unnamed.AbstractPlayer;
 
 public class ExoPlayer extends AbstractPlayer {
-    public final Context context;
-
     public ExoPlayer(Context context) {
-        this.context = context;
     }
 }

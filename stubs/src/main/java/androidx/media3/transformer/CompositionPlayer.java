@@ -11,11 +11,9 @@ import unnamed.SequenceSegment;
 import unnamed.SessionConfig;
 
 public class CompositionPlayer extends AbstractPlayer {
-    public final Context context;
     public Composition composition;
 
     public CompositionPlayer(Context context) {
-        this.context = context;
     }
 
     /** The composition's media items become the player's items (positions are composition time). */

@@ -1,4 +1,4 @@
-// Stand-in for media3's PlayerView: the surface a player shows in, and the image it was last given.
+// Stand-in for media3's PlayerView: the surface a player shows in.
 package androidx.media3.ui;
 
 import android.content.Context;
@@ -9,13 +9,11 @@ import unnamed.AbstractPlayer;
 
 public class PlayerView extends FrameLayout {
     public AbstractPlayer player;
-    public Bitmap image;
 
     public PlayerView(Context context) {
         super(context);
     }
 
     public static void a(PlayerView view, Bitmap bitmap) {
-        view.image = bitmap;
     }
 }
