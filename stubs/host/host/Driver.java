@@ -267,7 +267,7 @@ public class Driver {
         if (bundle != null) {
             for (String key : bundle.keySet()) {
                 Object value = bundle.get(key);
-                extras.put(key, value instanceof Intent ? describe((Intent) value) : String.valueOf(value));
+                extras.put(key, value instanceof Intent ? describe((Intent) value) : JSONObject.wrap(value));
             }
         }
         return new JSONObject().put("action", intent.getAction()).put("data", intent.getDataString()).put("type", intent.getType()).put("extras", extras);
