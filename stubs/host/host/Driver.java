@@ -267,7 +267,8 @@ public class Driver {
         if (bundle != null) {
             for (String key : bundle.keySet()) {
                 Object value = bundle.get(key);
-                extras.put(key, value instanceof Intent ? describe((Intent) value) : JSONObject.wrap(value));
+                Object wrapped = JSONObject.wrap(value);
+                extras.put(key, value instanceof Intent ? describe((Intent) value) : wrapped != null ? wrapped : String.valueOf(value));
             }
         }
         return new JSONObject().put("action", intent.getAction()).put("data", intent.getDataString()).put("type", intent.getType()).put("extras", extras);
