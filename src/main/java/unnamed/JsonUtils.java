@@ -6,12 +6,7 @@ import android.media.MediaFormat;
 
 import java.io.File;
 import java.io.IOException;
-import java.lang.reflect.Array;
-import java.util.Collection;
-import java.util.Map;
 
-import org.json.JSONArray;
-import org.json.JSONException;
 import org.json.JSONObject;
 
 public final class JsonUtils {
@@ -42,48 +37,11 @@ public final class JsonUtils {
     }
 
     /**
-     * Wraps a value into its org.json form: null becomes JSONObject.NULL, collections and arrays
-     * JSONArrays, maps JSONObjects; boxed primitives and strings pass through, other java.* values
-     * become their text, anything else null.
+     * Wraps a value into its org.json form with JSONObject.wrap: null becomes JSONObject.NULL,
+     * collections and arrays JSONArrays, maps JSONObjects; boxed primitives and strings pass
+     * through, other java.* values become their text, anything else null.
      */
     public static Object toJson(Object o) {
-        if (o == null) {
-            return JSONObject.NULL;
-        }
-        if (o instanceof JSONArray || o instanceof JSONObject || o.equals(JSONObject.NULL)) {
-            return o;
-        }
-        try {
-            if (o instanceof Collection) {
-                JSONArray array = new JSONArray();
-                for (Object element : (Collection<?>) o) {
-                    array.put(toJson(element));
-                }
-                return array;
-            }
-            if (o.getClass().isArray()) {
-                JSONArray array = new JSONArray();
-                for (int i = 0; i < Array.getLength(o); i++) {
-                    array.put(toJson(Array.get(o, i)));
-                }
-                return array;
-            }
-            if (o instanceof Map) {
-                JSONObject object = new JSONObject();
-                for (Map.Entry<?, ?> entry : ((Map<?, ?>) o).entrySet()) {
-                    object.put((String) entry.getKey(), toJson(entry.getValue()));
-                }
-                return object;
-            }
-        } catch (JSONException e) {
-            return null;
-        }
-        if (o instanceof Boolean || o instanceof Character || o instanceof Number || o instanceof String) {
-            return o;
-        }
-        if (o.getClass().getPackage() != null && o.getClass().getPackage().getName().startsWith("java.")) {
-            return o.toString();
-        }
-        return null;
+        return JSONObject.wrap(o);
     }
 }

@@ -73,11 +73,7 @@ public final class MediaProxy {
         File source = new File(path).getCanonicalFile();
         String identity = source.getPath() + "\n" + source.length() + "\n" + source.lastModified();
         byte[] digest = MessageDigest.getInstance("SHA-256").digest(identity.getBytes(StandardCharsets.UTF_8));
-        StringBuilder name = new StringBuilder();
-        for (byte b : digest) {
-            name.append(Character.forDigit((b >> 4) & 15, 16)).append(Character.forDigit(b & 15, 16));
-        }
-        return new File(directory, name.append(".mp4").toString());
+        return new File(directory, ByteArrays.joinToString(digest, new ByteHexFormatter(0)) + ".mp4");
     }
 
     /** The Transformer writes here; the file is renamed to the proxy name once complete. */
@@ -153,9 +149,7 @@ public final class MediaProxy {
                 queue.clear();
                 if (current != null) {
                     transformer.cancel();
-                    partialFile((File) current.key).delete();
-                    current = null;
-                    transformer = null;
+                    finish(current, false);
                 }
                 break;
             default:
