@@ -22,6 +22,16 @@ static AVFormatContext *open_input(JNIEnv *env, jstring path) {
     return format;
 }
 
+/* The opened file and its first video stream's index, or NULL when it can't be read or has no video. */
+static AVFormatContext *open_video(JNIEnv *env, jstring path, int *video) {
+    AVFormatContext *format = open_input(env, path);
+    *video = format == NULL ? -1 : av_find_best_stream(format, AVMEDIA_TYPE_VIDEO, -1, -1, NULL, 0);
+    if (format != NULL && *video < 0) {
+        avformat_close_input(&format);
+    }
+    return format;
+}
+
 /* Clockwise rotation in degrees (0, 90, 180 or 270) from the stream's display matrix. */
 static int rotation_of(AVStream *stream) {
     const int32_t *matrix = (const int32_t *) av_stream_get_side_data(stream, AV_PKT_DATA_DISPLAYMATRIX, NULL);
@@ -40,13 +50,9 @@ static int transfer_of(enum AVColorTransferCharacteristic transfer) {
 
 JNIEXPORT jlongArray JNICALL Java_com_elrelor_veditor_AndroidSourceDecoder_nativeProbe(
         JNIEnv *env, jobject self, jstring path) {
-    AVFormatContext *format = open_input(env, path);
+    int video;
+    AVFormatContext *format = open_video(env, path, &video);
     if (format == NULL) {
-        return NULL;
-    }
-    int video = av_find_best_stream(format, AVMEDIA_TYPE_VIDEO, -1, -1, NULL, 0);
-    if (video < 0) {
-        avformat_close_input(&format);
         return NULL;
     }
     AVStream *stream = format->streams[video];
@@ -72,17 +78,14 @@ JNIEXPORT jlongArray JNICALL Java_com_elrelor_veditor_AndroidSourceDecoder_nativ
 
 JNIEXPORT jboolean JNICALL Java_com_elrelor_veditor_AndroidSourceDecoder_nativeIsHevc10Bit(
         JNIEnv *env, jobject self, jstring path) {
-    AVFormatContext *format = open_input(env, path);
+    int video;
+    AVFormatContext *format = open_video(env, path, &video);
     if (format == NULL) {
         return JNI_FALSE;
     }
-    int video = av_find_best_stream(format, AVMEDIA_TYPE_VIDEO, -1, -1, NULL, 0);
-    jboolean result = JNI_FALSE;
-    if (video >= 0) {
-        AVCodecParameters *codec = format->streams[video]->codecpar;
-        const AVPixFmtDescriptor *pixels = av_pix_fmt_desc_get((enum AVPixelFormat) codec->format);
-        result = codec->codec_id == AV_CODEC_ID_HEVC && pixels != NULL && pixels->comp[0].depth == 10;
-    }
+    AVCodecParameters *codec = format->streams[video]->codecpar;
+    const AVPixFmtDescriptor *pixels = av_pix_fmt_desc_get((enum AVPixelFormat) codec->format);
+    jboolean result = codec->codec_id == AV_CODEC_ID_HEVC && pixels != NULL && pixels->comp[0].depth == 10;
     avformat_close_input(&format);
     return result;
 }
