@@ -40,8 +40,8 @@ public final class MainActivity extends BaseActivity {
         CompositionLoader loader = new CompositionLoader(editor);
         messenger.registerViewFactory("vn.it36.veditor/clip-preview", (context, id, args) -> {
             Map map = (Map) args;
-            String document = (String) map.get("document");
-            Number position = (Number) map.get("positionMs");
+            String document = map != null ? (String) map.get("document") : null;
+            Number position = map != null ? (Number) map.get("positionMs") : null;
             ClipPreview preview = new ClipPreview(new PlayerView(context), document != null ? new CompositionPlayer(context) : new ExoPlayer(context),
                     document, position != null ? position.longValue() : 0L);
             messenger.setMessageHandler("vn.it36.veditor/clip-preview/" + id, new ChannelHandler(preview, loader, map, 0));

@@ -71,7 +71,8 @@ public class ClipPreviewTest {
     public void badTrimIsRefused() throws Exception {
         view(1, Map.of("path", path, "in", 500, "out", 500));
         view(2, Map.of("in", 0, "out", 500));
-        for (int id = 1; id <= 2; id++) {
+        view(3, null);
+        for (int id = 1; id <= 3; id++) {
             Driver.Reply reply = call(id, "start");
             assertEquals("trim", reply.code);
             assertEquals("Could not play this clip.", reply.message);

@@ -256,11 +256,11 @@ public class EditorChannelTest {
         List<String> out = new ArrayList<>();
         assertNull(ask(out, "share", "path", export.getPath()).value);
         assertTrue(out.get(1), out.get(1).contains("\"type\":\"video\\/mp4\""));
-        assertTrue(out.get(1).contains("content:\\/\\/com.elrelor.veditor.exports\\/files\\/Exports\\/clip.mp4"));
+        assertTrue(out.get(1).contains("content:\\/\\/com.elrelor.veditor.exports\\/exports\\/clip.mp4"));
         assertTrue(out.get(1).contains("android.intent.action.CHOOSER"));
         out.clear();
         assertNull(ask(out, "share", "path", project.getPath()).value);
-        assertTrue(out.get(1).contains("application\\/json"));
+        assertTrue(out.get(1).contains("application\\/json") && out.get(1).contains("exports\\/projects\\/a\\/trip.veditor.json"));
         for (File file : new File[]{nested, stray, new File(driver.activity.getCacheDir(), "x.mp4"), new File(files, "Exports")}) {
             out.clear();
             assertEquals("The media operation could not be completed.", ask(out, "share", "path", file.getPath()).message);
