@@ -19,6 +19,8 @@ import android.os.Bundle;
 import android.os.Looper;
 import android.provider.Settings;
 
+import androidx.media3.ui.PlayerView;
+
 import com.elrelor.veditor.CheckoutBackupAgent;
 import com.elrelor.veditor.MainActivity;
 
@@ -65,7 +67,9 @@ import org.robolectric.shadows.ShadowMediaExtractor;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.util.DataSource;
 
+import unnamed.AbstractPlayer;
 import unnamed.Callbacks;
+import unnamed.MediaItem;
 import unnamed.Params;
 
 @RunWith(RobolectricTestRunner.class)
@@ -80,8 +84,14 @@ public class Driver {
     int dartCalls;
     /** The system's permission dialog the app opened last, and the permissions the user has denied before. */
     Intent permissionDialog;
+    /** The video picker the app opened last. */
+    Intent picker;
     final java.util.Set<String> denied = new java.util.HashSet<>();
-    List<BackupDataEntity> backup = new ArrayList<>();
+    /** The transport's copy: the last data written for each key. */
+    final Map<String, BackupDataEntity> backup = new java.util.LinkedHashMap<>();
+    /** The clip-preview views by id, and the player state last printed for each. */
+    final Map<Integer, PlayerView> views = new java.util.TreeMap<>();
+    final Map<Integer, String> playerStates = new HashMap<>();
 
     /** The reply to one method call: success value, error or notImplemented. */
     public static final class Reply implements Callbacks {
@@ -160,7 +170,7 @@ public class Driver {
         } else if (host.equals("pick")) {
             pick(command.optJSONArray("uris"));
         } else if (host.equals("view")) {
-            activity.messenger.createView(command.getString("type"), command.getInt("id"), plain(command.opt("args")));
+            views.put(command.getInt("id"), (PlayerView) activity.messenger.createView(command.getString("type"), command.getInt("id"), plain(command.opt("args"))));
         } else if (host.equals("backup")) {
             out.add(new JSONObject().put("backup", backup()).toString());
         } else if (host.equals("restore")) {
@@ -212,11 +222,28 @@ public class Driver {
             Params call = sent.get(dartCalls).getValue();
             out.add(json("dart", new JSONObject().put("channel", sent.get(dartCalls).getKey()).put("method", call.method).put("args", JSONObject.wrap(call.arguments))));
         }
+        for (Map.Entry<Integer, PlayerView> view : views.entrySet()) {
+            AbstractPlayer player = view.getValue().player;
+            JSONArray items = new JSONArray();
+            for (Object o : player.items) {
+                MediaItem item = (MediaItem) o;
+                items.put(new JSONObject().put("uri", item.local != null ? String.valueOf(item.local.uri) : "gap " + item.mediaId)
+                        .put("window_us", item.clipping.startUs + ".." + (item.clipping.endUs != Long.MIN_VALUE ? String.valueOf(item.clipping.endUs) : "end")));
+            }
+            String state = new JSONObject().put("id", view.getKey()).put("items", items).put("volume", player.volume)
+                    .put("play_when_ready", player.playWhenReady).put("prepared", player.prepared).put("stopped", player.stopped)
+                    .put("position_ms", player.positionMs).toString();
+            if (!state.equals(playerStates.put(view.getKey(), state))) {
+                out.add("{\"player\":" + state + "}");
+            }
+        }
         // Robolectric hands the newest start back first: each goes in front of the later ones.
         int first = out.size();
         for (Intent intent; (intent = shadowOf(activity).getNextStartedActivity()) != null; ) {
             if ("android.content.pm.action.REQUEST_PERMISSIONS".equals(intent.getAction())) {
                 permissionDialog = intent;
+            } else if (String.valueOf(intent.getAction()).endsWith("PICK_IMAGES") || "android.intent.action.OPEN_DOCUMENT".equals(intent.getAction())) {
+                picker = intent;
             }
             out.add(first, json("activity", describe(intent)));
         }
@@ -271,7 +298,7 @@ public class Driver {
                 extras.put(key, value instanceof Intent ? describe((Intent) value) : wrapped != null ? wrapped : String.valueOf(value));
             }
         }
-        return new JSONObject().put("action", intent.getAction()).put("data", intent.getDataString()).put("type", intent.getType()).put("extras", extras);
+        return new JSONObject().put("action", intent.getAction()).put("data", intent.getDataString()).put("type", intent.getType()).put("package", intent.getPackage()).put("extras", extras);
     }
 
     /** JSON values as the Flutter codec hands them to Java: maps, lists, strings, numbers, booleans, null. */
@@ -375,10 +402,10 @@ public class Driver {
         shadowOf(activity).receiveResult(permissionDialog, Activity.RESULT_OK, answer);
     }
 
-    /** Answers the video picker (request 9523); no URIs cancels it. */
+    /** Answers the video picker the app opened, with the request code it used; no URIs cancels it. */
     public void pick(JSONArray uris) throws Exception {
         if (uris == null || uris.length() == 0) {
-            activity.onActivityResult(9523, Activity.RESULT_CANCELED, null);
+            shadowOf(activity).receiveResult(picker, Activity.RESULT_CANCELED, null);
             return;
         }
         Intent data = new Intent();
@@ -387,7 +414,7 @@ public class Driver {
             clip.addItem(new ClipData.Item(provide(uris.getString(i))));
         }
         data.setClipData(clip);
-        activity.onActivityResult(9523, Activity.RESULT_OK, data);
+        shadowOf(activity).receiveResult(picker, Activity.RESULT_OK, data);
     }
 
     /** A picked file as the system's media provider hands it out: a content URI with the file's name and content; other URIs as they are. */
@@ -422,14 +449,18 @@ public class Driver {
         return uri;
     }
 
-    /** Backs the app's data up with client-side encryption; returns the keys written (null data = deleted). */
+    /** Backs the app's data up with client-side encryption; the transport keeps a key the agent did not write and drops a deleted one. Returns the keys written (null data = deleted). */
     public JSONObject backup() throws Exception {
         CheckoutBackupAgent agent = Robolectric.setupBackupAgent(CheckoutBackupAgent.class);
         BackupDataOutput output = BackupDataOutputFactory.newInstance(Long.MAX_VALUE, 1);
         agent.onBackup(null, output, null);
-        backup = new ArrayList<>(shadowOf(output).getEntities());
         JSONObject keys = new JSONObject();
-        for (BackupDataEntity entity : backup) {
+        for (BackupDataEntity entity : shadowOf(output).getEntities()) {
+            if (entity.dataSize() < 0) {
+                backup.remove(entity.key());
+            } else {
+                backup.put(entity.key(), entity);
+            }
             keys.put(entity.key(), entity.dataSize() < 0 ? JSONObject.NULL : entity.dataSize());
         }
         return keys;
@@ -439,7 +470,7 @@ public class Driver {
     public void restore() throws Exception {
         CheckoutBackupAgent agent = Robolectric.setupBackupAgent(CheckoutBackupAgent.class);
         BackupDataInputBuilder input = BackupDataInputBuilder.newBuilder();
-        backup.forEach(input::addEntity);
+        backup.values().forEach(input::addEntity);
         agent.onRestore(input.build(), 1, null);
     }
 

@@ -6,6 +6,7 @@ import static unnamed.LifecycleState.*;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.media.AudioDeviceInfo;
 import android.media.AudioRouting;
 import android.media.metrics.LogSessionId;
@@ -17,6 +18,8 @@ import android.telephony.TelephonyManager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
+
+import androidx.media3.ui.PlayerView;
 
 import host.Driver;
 
@@ -244,6 +247,32 @@ public class DispatchRolesTest {
         listener.track = null;
         run(5, listener, null);
         assertNull(receiver.capabilities);
+    }
+
+    @Test
+    public void audioDecoderReleasedDisabledAndArtwork() {
+        var forwarder = new RendererEventForwarder();
+        forwarder.owner = new PlayerComponent();
+        var player = forwarder.owner.player = new PlayerCore();
+        var observer = new AnalyticsObserver() {
+            public void onAudioDecoderReleased(EventContext eventTime, String decoderName) {
+                got.add(decoderName);
+            }
+
+            public void onAudioDisabled(CounterSnapshot counters) {
+                got.add(counters);
+            }
+        };
+        player.analytics.listeners.add(observer);
+        player.listeners = List.of(observer);
+        var counters = new CounterSnapshot();
+        run(2, forwarder, "c2.android.aac.decoder");
+        run(3, forwarder, counters);
+        var view = new PlayerView(activity);
+        var artwork = Bitmap.createBitmap(2, 2, Bitmap.Config.ARGB_8888);
+        run(28, view, artwork);
+        assertEquals(List.of("c2.android.aac.decoder", counters), got);
+        assertSame(artwork, view.artwork);
     }
 
     @Test

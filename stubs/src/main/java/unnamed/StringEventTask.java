@@ -2,9 +2,16 @@
 package unnamed;
 
 public class StringEventTask implements ListenerEvent {
+    public final EventContext eventTime;
+    public final String value;
+
     public StringEventTask(EventContext t, String value, int kind) {
+        this.eventTime = t;
+        this.value = value;
     }
 
     @Override
-    public void dispatchTo(Object listener) {}
+    public void dispatchTo(Object listener) {
+        ((AnalyticsObserver) listener).onAudioDecoderReleased(eventTime, value);
+    }
 }

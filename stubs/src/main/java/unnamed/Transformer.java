@@ -165,6 +165,10 @@ public class Transformer {
                 + " ms, ducked " + config.duckDb + " dB in [" + ranges.toString().trim() + "]";
     }
 
+    static String point(android.util.Pair pair) {
+        return "(" + pair.first + ", " + pair.second + ")";
+    }
+
     /** The spans of output frames (30 a second) in which an overlay shows (alpha above 0), with its bitmap size. */
     public String shown(Object overlay) {
         StringBuilder spans = new StringBuilder(overlay.getClass().getSimpleName());
@@ -178,7 +182,10 @@ public class Transformer {
             if (settings != null && settings.alphaScale > 0) {
                 if (first < 0) {
                     Bitmap bitmap = item ? ((OverlayItem) overlay).getBitmap(t) : ((TransitionEffect) overlay).getBitmap(t);
-                    spans.append(' ').append(bitmap.getWidth()).append('x').append(bitmap.getHeight());
+                    spans.append(' ').append(bitmap.getWidth()).append('x').append(bitmap.getHeight())
+                            .append(" (frame anchor ").append(point(settings.backgroundFrameAnchor)).append(", overlay anchor ")
+                            .append(point(settings.overlayFrameAnchor)).append(", scale ").append(point(settings.scale))
+                            .append(", rotation ").append(settings.rotationDegrees).append(')');
                     first = t;
                 }
                 last = t;

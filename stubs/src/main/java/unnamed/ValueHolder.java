@@ -4,7 +4,11 @@ package unnamed;
 public class ValueHolder {
     public Object value;
 
-    public static void dispatch(Object listeners, CounterSnapshot counters) {}
+    public static void dispatch(Object listeners, CounterSnapshot counters) {
+        for (Object listener : (Iterable) listeners) {
+            ((AnalyticsObserver) listener).onAudioDisabled(counters);
+        }
+    }
 
     public boolean set(Object v) {
         value = v;

@@ -70,7 +70,7 @@ public class ExportTest {
         document.put("audio_tracks", new JSONArray().put(new JSONObject().put("source", new JSONObject().put("path", media("m.m4a", 0, 0, 1500, true)))
                 .put("start_ms", 1000).put("volume", 80).put("looped", true).put("effects", new JSONObject().put("foreground", true).put("duck_db", -6))));
         document.put("overlays", new JSONArray().put(new JSONObject().put("png", PNG).put("width", 25).put("height", JSONObject.NULL)
-                .put("x", 50).put("y", 50).put("start_ms", 0).put("end_ms", 1000)));
+                .put("x", 0).put("y", 50).put("rotation", 30).put("start_ms", 0).put("end_ms", 1000)));
         Map reply = (Map) driver.call(EDITOR, "export", args(document, "name", "Trip", "bitrate", 2000000)).value;
         String exports = driver.activity.getFilesDir() + "/Exports/";
         assertEquals(exports + "Trip.mp4", reply.get("path"));
@@ -88,8 +88,9 @@ public class ExportTest {
                 + "sequence 2, track types [1]\n  item 0: gap androidx-media3-GapMediaItem, window 0..end us, duration 1000000 us, audio effects [], video effects []\n"
                 + "  item 1: " + m + n + "80% from 0 of 3000 ms, track at 1000 ms, fades 0/0 ms, ducked -6 dB in [1000..3999]], video effects []\n"
                 + "  item 2: " + m + n + "80% from 1500 of 3000 ms, track at 1000 ms, fades 0/0 ms, ducked -6 dB in [1000..3999]], video effects []\n"
-                + "  duration 4000000 us\ncomposition audio effects [], video effects (overlays) [OverlayEffects [TransitionEffect 768x432 at 2000000..2233333 us, "
-                + "OverlayItem 4x2 at 0..966666 us]]\nduration 4000000 us\n", read(reply.get("path")).replace("file://" + driver.activity.getCacheDir() + "/", ""));
+                + "  duration 4000000 us\ncomposition audio effects [], video effects (overlays) [OverlayEffects [TransitionEffect 768x432 (frame anchor (0.0, 0.0), overlay anchor "
+                + "(0.0, 0.0), scale (1.0, 1.0), rotation 0.0) at 2000000..2233333 us, OverlayItem 4x2 (frame anchor (-0.75, 0.0), overlay anchor (0.0, 0.0), "
+                + "scale (120.0, 120.0), rotation -30.0) at 0..966666 us]]\nduration 4000000 us\n", read(reply.get("path")).replace("file://" + driver.activity.getCacheDir() + "/", ""));
         // A clashing name gets a suffix; a name with a separator and an out-of-range bitrate fall back to the defaults.
         String second = (String) ((Map) driver.call(EDITOR, "export", args(document, "name", "Trip", "bitrate", 99999)).value).get("path");
         assertTrue(second, second.matches(exports + "Trip-[0-9a-f]{8}\\.mp4"));

@@ -167,8 +167,13 @@ public class WorkspaceTest {
         write("device-token", "not hex");
         assertTrue(driver.backup().isNull("veditor-checkout-v1"));
         write("device-token", TOKEN);
+        write(ORDER, "paid");
+        driver.backup();
         write(ORDER, "x".repeat(32768));
         assertEquals(0, driver.backup().length());
+        driver.activity.getSharedPreferences("checkout", 0).edit().clear().commit();
+        driver.restore();
+        assertEquals("paid", call("readCheckoutSecret", ORDER).value);
         write(ORDER, "paid");
         CheckoutBackupAgent agent = Robolectric.setupBackupAgent(CheckoutBackupAgent.class);
         BackupDataOutput plain = BackupDataOutputFactory.newInstance(Long.MAX_VALUE, 0);

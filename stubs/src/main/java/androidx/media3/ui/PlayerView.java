@@ -1,4 +1,4 @@
-// Stand-in for media3's PlayerView: the surface a player shows in.
+// Stand-in for media3's PlayerView: the surface a player shows in, and the artwork it shows.
 package androidx.media3.ui;
 
 import android.content.Context;
@@ -9,11 +9,14 @@ import unnamed.AbstractPlayer;
 
 public class PlayerView extends FrameLayout {
     public AbstractPlayer player;
+    /** The artwork the view shows. */
+    public Bitmap artwork;
 
     public PlayerView(Context context) {
         super(context);
     }
 
     public static void a(PlayerView view, Bitmap bitmap) {
+        view.artwork = bitmap;
     }
 }
