@@ -71,6 +71,7 @@ import unnamed.AbstractPlayer;
 import unnamed.Callbacks;
 import unnamed.MediaItem;
 import unnamed.Params;
+import unnamed.Transformer;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {Driver.Retriever.class, Driver.Extractor.class, Driver.Muxer.class})
@@ -225,10 +226,8 @@ public class Driver {
         for (Map.Entry<Integer, PlayerView> view : views.entrySet()) {
             AbstractPlayer player = view.getValue().player;
             JSONArray items = new JSONArray();
-            for (Object o : player.items) {
-                MediaItem item = (MediaItem) o;
-                items.put(new JSONObject().put("uri", item.local != null ? String.valueOf(item.local.uri) : "gap " + item.mediaId)
-                        .put("window_us", item.clipping.startUs + ".." + (item.clipping.endUs != Long.MIN_VALUE ? String.valueOf(item.clipping.endUs) : "end")));
+            for (Object item : player.items) {
+                items.put(Transformer.describe((MediaItem) item));
             }
             String state = new JSONObject().put("id", view.getKey()).put("items", items).put("volume", player.volume)
                     .put("play_when_ready", player.playWhenReady).put("prepared", player.prepared).put("stopped", player.stopped)

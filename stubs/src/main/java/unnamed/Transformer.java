@@ -96,10 +96,7 @@ public class Transformer {
                 long itemUs = item.durationUs != -9223372036854775807L ? item.durationUs
                         : clip.endUs != Long.MIN_VALUE ? clip.endUs - clip.startUs : sourceUs(item.mediaItem.local) - clip.startUs;
                 sequenceUs += Math.max(itemUs, 0);
-                account.append("  item ").append(i).append(": ")
-                        .append(item.mediaItem.local != null ? item.mediaItem.local.uri : "gap " + item.mediaItem.mediaId)
-                        .append(", window ").append(clip.startUs).append("..")
-                        .append(clip.endUs != Long.MIN_VALUE ? String.valueOf(clip.endUs) : "end").append(" us, duration ")
+                account.append("  item ").append(i).append(": ").append(describe(item.mediaItem)).append(", duration ")
                         .append(itemUs >= 0 ? itemUs + " us" : "to the end of the source")
                         .append(item.removeAudio ? ", no audio" : "").append(item.removeVideo ? ", no video" : "")
                         .append(", audio effects ").append(describe(item.effects.audioProcessors))
@@ -152,6 +149,13 @@ public class Transformer {
                     : effect.getClass().getSimpleName());
         }
         return names.toString();
+    }
+
+    /** A media item as the account names it: its uri (or gap id) and clip window. */
+    public static String describe(MediaItem item) {
+        ClippingProperties clip = item.clipping;
+        return (item.local != null ? item.local.uri : "gap " + item.mediaId) + ", window " + clip.startUs + ".."
+                + (clip.endUs != Long.MIN_VALUE ? String.valueOf(clip.endUs) : "end") + " us";
     }
 
     public static String describe(AudioCompressor processor) {
