@@ -70,7 +70,7 @@ public final class AudioCompressor extends BaseProcessor {
             boolean ducking = false;
             if (effectConfig.duckDb != 0) {
                 List list = effectConfig.ranges;
-                if (list == null || !list.isEmpty()) {
+                if (list != null && !list.isEmpty()) {
                     for (TimeRange range : (List<TimeRange>) list) {
                         long rangeTime = effectConfig.rangeOffset + timeMs;
                         if (range.start <= rangeTime && rangeTime <= range.end) {

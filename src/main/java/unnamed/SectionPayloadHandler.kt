@@ -346,7 +346,7 @@ class SectionPayloadHandler : SectionSink, Resettable, Releasable, Startable {
                 when (tag) {
                     5 -> {
                         // Registration descriptor: map the format identifier to a stream type.
-                        when (reader.readLong()) {
+                        when (reader.readUnsignedInt()) {
                             1094921523L -> descriptorStreamType = 129
                             1161904947L -> descriptorStreamType = 135
                             1094921524L -> descriptorStreamType = 172

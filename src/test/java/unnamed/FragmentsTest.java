@@ -49,6 +49,8 @@ public class FragmentsTest {
         assertEquals(8191, out[100]);
         assertEquals(16383, out[598]);
         assertTrue(out[800] > 1638 && out[800] < 4000);
+        // A duck level with no range list never ducks.
+        assertEquals(16383, run(new EffectConfig(100, 0, 0, 0, 0, 0, 0, 0, 20, null, 0), 1, constant(10, 16384))[0]);
     }
 
     @Test

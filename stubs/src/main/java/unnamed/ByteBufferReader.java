@@ -70,11 +70,6 @@ public class ByteBufferReader {
         return readInt() & 0xFFFFFFFFL;
     }
 
-    /** Reads 4 bytes as an unsigned int, like readUnsignedInt (a registration descriptor's format identifier). */
-    public long readLong() {
-        return readUnsignedInt();
-    }
-
     public String readString(int length, Charset charset) {
         String s = new String(data, position, length, charset);
         position += length;
