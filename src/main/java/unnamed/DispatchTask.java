@@ -17,7 +17,6 @@ import android.os.Build;
 import android.os.Handler;
 import android.telephony.TelephonyManager;
 
-import androidx.media3.transformer.CompositionPlayer;
 import androidx.media3.ui.PlayerView;
 
 import java.util.Arrays;
@@ -147,7 +146,7 @@ public final class DispatchTask implements Runnable
             {
                 FrameErrorHandler handler = (FrameErrorHandler) this.target;
                 FrameProcessingError error = (FrameProcessingError) this.payload;
-                CompositionPlayer.p0(handler.player, "Error processing video frames", error, 7001);
+                handler.player.reportError("Error processing video frames", error, 7001);
                 return;
             }
             case 9:
@@ -441,7 +440,7 @@ public final class DispatchTask implements Runnable
                 ((SizeListener) this.target).onSizeChanged((SizeEvent) this.payload);
                 return;
             case 28:
-                PlayerView.a((PlayerView) this.target, (Bitmap) this.payload);
+                ((PlayerView) this.target).artwork = (Bitmap) this.payload;
                 return;
             // Any unlisted id is treated as a media event for the target.
             default:

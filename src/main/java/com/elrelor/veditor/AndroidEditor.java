@@ -50,7 +50,7 @@ import java.util.UUID;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
-import kotlin.collections.a;
+import kotlin.collections.CollectionsKt;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -947,7 +947,7 @@ public final class AndroidEditor {
                 }
                 paths.add(clips.getJSONObject(indices.nextInt()).getJSONObject("source").getString("path"));
             }
-            Iterable uniquePaths = a.e0(paths);
+            Iterable uniquePaths = CollectionsKt.distinct(paths);
             int capacity = MapUtils.mapCapacity(CollectionUtils.sizeOf(uniquePaths));
             // Each distinct path is probed once, since the map is keyed by path.
             LinkedHashMap infos = new LinkedHashMap<>(capacity < 16 ? 16 : capacity);
@@ -1260,9 +1260,9 @@ public final class AndroidEditor {
             } else {
                 overlayItems = noEffects;
             }
-            ArrayList overlayEffects = a.g0(videoEffects, overlayItems);
+            List overlayEffects = CollectionsKt.plus(videoEffects, overlayItems);
             // The clip sequence comes first, followed by each audio track as its own sequence.
-            ArrayList sequences = a.g0(MathUtils.singletonList(SequenceSegment.fromTracks(clipItems)), audioSequences);
+            List sequences = CollectionsKt.plus(MathUtils.singletonList(SequenceSegment.fromTracks(clipItems)), audioSequences);
             TimelineBuilder timeline = new TimelineBuilder(sequences);
             List compositionEffects;
             if (overlayEffects.isEmpty()) {

@@ -27,8 +27,4 @@ public class CompositionPlayer extends AbstractPlayer {
         }
         setMediaItems(items, 0L);
     }
-
-    public static void p0(CompositionPlayer player, String message, Exception cause, int errorCode) {
-        player.reportError(message, cause, errorCode);
-    }
 }

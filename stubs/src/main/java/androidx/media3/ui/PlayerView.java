@@ -15,8 +15,4 @@ public class PlayerView extends FrameLayout {
     public PlayerView(Context context) {
         super(context);
     }
-
-    public static void a(PlayerView view, Bitmap bitmap) {
-        view.artwork = bitmap;
-    }
 }
