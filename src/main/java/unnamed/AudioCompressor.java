@@ -140,7 +140,7 @@ public final class AudioCompressor extends BaseProcessor {
         float envelope = this.levelEnvelope;
         // The envelope rises with a factor of 0.015 per sample and falls with 0.0008.
         this.levelEnvelope = ((abs - envelope) * (abs > envelope ? 0.015f : 0.0008f)) + envelope;
-        float amount = MathUtils.coerceIn(this.config.duckAmount, 0, 100) / 100.0f;
+        float amount = MathUtils.coerceIn(this.config.noiseReduction, 0, 100) / 100.0f;
         // An envelope of 0.025 or more gives a factor of 1. For example, with amount 50% and
         // envelope 0.0125 the factor is 1 - 0.5·0.5 = 0.75.
         return (short) (int) (DbUtils.clamp(f9 * f * (1.0f - ((1.0f - Math.min(MathUtils.coerceAtLeast(this.levelEnvelope / 0.025f, 0.0f), 1.0f)) * amount))) * 32767.0f);

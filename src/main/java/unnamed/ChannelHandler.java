@@ -150,8 +150,8 @@ public final class ChannelHandler implements MethodHandler, ListenerEvent, Track
                         // A negative in point throws here rather than reaching callbacks.error,
                         // because this branch has no catch.
                         ActivityUtils.checkArgument(startUs >= 0L);
-                        clipBuilder.startMs = startUs;
-                        clipBuilder.setEndMs(TimeUtils.msToUs(outMs.longValue()));
+                        clipBuilder.startUs = startUs;
+                        clipBuilder.setEndUs(TimeUtils.msToUs(outMs.longValue()));
                         ClippingBuilder clip = new ClippingBuilderWrapper(clipBuilder).build();
                         MediaItemSource localConfig = uri != null ? new MediaItemSource(uri, null, null, emptyItems, emptyExtras, -9223372036854775807L) : null;
                         MediaItem mediaEntry = new MediaItem("", new ClippingProperties(clip), localConfig, new LiveConfiguration(liveBuilder), PlaybackDefaults.DEFAULT, requestInfo);

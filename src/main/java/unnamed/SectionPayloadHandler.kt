@@ -101,7 +101,7 @@ class SectionPayloadHandler : SectionSink, Resettable, Releasable, Startable {
         // The clock is passed only when it is not the default.
         if (clock !== TimeSource.DEFAULT) {
             ActivityUtils.checkState(!pb.built)
-            pb.seekMode = clock
+            pb.clock = clock
         }
         this.extra = pb.build()
         // pendingCount 0 is the state reported by getProgress until start sets 1.

@@ -2,11 +2,11 @@
 package unnamed;
 
 public class ClippingBuilder {
-    public long startMs;
-    public long endMs = Long.MIN_VALUE;
+    public long startUs;
+    public long endUs = Long.MIN_VALUE;
 
-    public ClippingBuilder setEndMs(long endUs) {
-        this.endMs = endUs;
+    public ClippingBuilder setEndUs(long endUs) {
+        this.endUs = endUs;
         return this;
     }
 }

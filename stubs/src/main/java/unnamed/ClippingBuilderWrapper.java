@@ -6,13 +6,13 @@ public class ClippingBuilderWrapper {
     public final long endUs;
 
     public ClippingBuilderWrapper(ClippingBuilder builder) {
-        this.startUs = builder.startMs;
-        this.endUs = builder.endMs;
+        this.startUs = builder.startUs;
+        this.endUs = builder.endUs;
     }
 
     public ClippingBuilder build() {
         ClippingBuilder builder = new ClippingBuilder();
-        builder.startMs = startUs;
-        return builder.setEndMs(endUs);
+        builder.startUs = startUs;
+        return builder.setEndUs(endUs);
     }
 }

@@ -6,7 +6,7 @@ public class ClippingProperties {
     public final long endUs;
 
     public ClippingProperties(ClippingBuilder builder) {
-        this.startUs = builder.startMs;
-        this.endUs = builder.endMs;
+        this.startUs = builder.startUs;
+        this.endUs = builder.endUs;
     }
 }

@@ -6,10 +6,10 @@ import java.util.Collections;
 public class EditedItemBuilder {
     public final MediaItem item;
     public long durationUs = -9223372036854775807L;
-    /** removeVideo: the item is an audio chunk. */
-    public boolean repeated;
-    /** removeAudio: a main clip whose audio plays on its own track. */
-    public boolean primary;
+    /** The item is an audio chunk. */
+    public boolean removeVideo;
+    /** A main clip whose audio plays on its own track. */
+    public boolean removeAudio;
     public SegmentSource effects = new SegmentSource(Collections.emptyList(), Collections.emptyList());
 
     public EditedItemBuilder(MediaItem item) {

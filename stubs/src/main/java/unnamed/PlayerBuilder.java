@@ -16,7 +16,7 @@ public class PlayerBuilder {
     public boolean handleAudioFocus;
     public boolean enableDecoderFallback;
     /** The clock. */
-    public TimeSource seekMode = TimeSource.DEFAULT;
+    public TimeSource clock = TimeSource.DEFAULT;
     public boolean built;
 
     public PlayerBuilder(Context context, Supplier<Object> renderersFactory, Supplier<Object> mediaSourceFactory) {

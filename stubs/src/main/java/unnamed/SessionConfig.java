@@ -11,8 +11,8 @@ public class SessionConfig {
     public SessionConfig(EditedItemBuilder builder) {
         this.mediaItem = builder.item;
         this.durationUs = builder.durationUs;
-        this.removeAudio = builder.primary;
-        this.removeVideo = builder.repeated;
+        this.removeAudio = builder.removeAudio;
+        this.removeVideo = builder.removeVideo;
         this.effects = builder.effects;
     }
 }

@@ -604,10 +604,10 @@ public final class AndroidEditor {
         ClippingBuilder clipping = new ClippingBuilder();
         long startUs = TimeUtils.msToUs(startMs);
         ActivityUtils.checkArgument(startUs >= 0L);
-        clipping.startMs = startUs;
+        clipping.startUs = startUs;
         // The clip window converts milliseconds to microseconds, and the start must not be
         // negative.
-        clipping.setEndMs(TimeUtils.msToUs(startMs + durationMs));
+        clipping.setEndUs(TimeUtils.msToUs(startMs + durationMs));
         ClippingBuilder built = new ClippingBuilderWrapper(clipping).build();
         MediaItemSource source = uri != null
                 ? new MediaItemSource(uri, null, null, emptyList, emptyState, -9223372036854775807L) : null;
@@ -907,7 +907,7 @@ public final class AndroidEditor {
             // out.
             long totalMs = !looped ? Math.min(availableMs, scheduledMs) : scheduledMs;
             EffectConfig config = new EffectConfig(effects.volumePercent, totalMs, effects.fadeInDuration, effects.fadeOutDuration,
-                    effects.lowDb, effects.midDb, effects.highDb, effects.duckAmount, effects.duckDb,
+                    effects.lowDb, effects.midDb, effects.highDb, effects.noiseReduction, effects.duckDb,
                     effects.ranges, startMs);
             long cursor = startMs;
             // The loop always runs at least once. A non-looped track is one chunk of
@@ -918,7 +918,7 @@ public final class AndroidEditor {
                 long chunkMs = Math.min(availableMs, endMs - cursor);
                 MediaItem item = buildMediaItem(offsetMs, chunkMs, path);
                 EditedItemBuilder itemBuilder = new EditedItemBuilder(item);
-                itemBuilder.repeated = true;
+                itemBuilder.removeVideo = true;
                 // Each chunk's effect gets its offset from the track start (cursor - startMs), so
                 // every chunk shares one timeline for the whole track.
                 itemBuilder.effects = new SegmentSource(MathUtils.singletonList(new AudioCompressor(config, cursor - startMs)),
@@ -1087,7 +1087,7 @@ public final class AndroidEditor {
                 timelineMs += durationMs;
                 MediaItem item = buildMediaItem(inMs, durationMs, source);
                 EditedItemBuilder builder = new EditedItemBuilder(item);
-                builder.primary = true;
+                builder.removeAudio = true;
                 List scaleEffects = MathUtils.singletonList(resolution);
                 builder.effects = new SegmentSource(noEffects, scaleEffects);
                 clipItems.add(new SessionConfig(builder));
