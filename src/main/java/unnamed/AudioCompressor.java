@@ -10,18 +10,18 @@ import java.util.List;
  */
 public final class AudioCompressor extends BaseProcessor {
     public static final int DEFAULT_VALUE;
-    public float attackCoeff;
+    public float lowCutoffCoeff;
     public final EffectConfig config;
-    public final float coefA;
-    public final float coefB;
-    public final float coefC;
-    public float duckAmount;
+    public final float lowGain;
+    public final float midGain;
+    public final float highGain;
+    public float duckGain;
     public final float duckLevel;
-    public float[] fastState;
+    public float[] lowCutoffState;
     public final long startOffset;
-    public float[] slowState;
+    public float[] highCutoffState;
     public long sampleCounter;
-    public float releaseCoeff;
+    public float highCutoffCoeff;
     public float levelEnvelope;
 
     static {
@@ -32,12 +32,12 @@ public final class AudioCompressor extends BaseProcessor {
         this.config = config;
         this.startOffset = startOffset;
         // The filter arrays start empty, so reset must run before process.
-        this.fastState = new float[0];
-        this.slowState = new float[0];
-        this.duckAmount = 1.0f;
-        this.coefA = DbUtils.toLinear(config.lowDb);
-        this.coefB = DbUtils.toLinear(config.midDb);
-        this.coefC = DbUtils.toLinear(config.highDb);
+        this.lowCutoffState = new float[0];
+        this.highCutoffState = new float[0];
+        this.duckGain = 1.0f;
+        this.lowGain = DbUtils.toLinear(config.lowDb);
+        this.midGain = DbUtils.toLinear(config.midDb);
+        this.highGain = DbUtils.toLinear(config.highDb);
         this.duckLevel = DbUtils.toLinear(-config.duckDb);
     }
 
@@ -48,10 +48,10 @@ public final class AudioCompressor extends BaseProcessor {
         // Frames are counted as bytes / (channels * 2). Output takes 4 bytes per frame because
         // mono input is copied to both channels. For example, 4096 mono bytes give 2048 frames and
         // 8192 output bytes.
-        int remaining = inputBuffer.remaining() / (channelCount * 2);
-        ByteBuffer replaceOutputBuffer = replaceOutputBuffer(remaining * 4);
+        int frameCount = inputBuffer.remaining() / (channelCount * 2);
+        ByteBuffer outputBuffer = replaceOutputBuffer(frameCount * 4);
         long sampleRate = this.format.sampleRate;
-        for (int frame = 0; frame < remaining; frame++) {
+        for (int frame = 0; frame < frameCount; frame++) {
             // At 44100 Hz, sample 22050 gives 500 ms plus startOffset.
             long timeMs = sampleCounter++ * 1000L / sampleRate + this.startOffset;
             EffectConfig effectConfig = this.config;
@@ -82,17 +82,17 @@ public final class AudioCompressor extends BaseProcessor {
             }
             // Move smoothly toward the target level, faster when ducking than when recovering
             float target = ducking ? this.duckLevel : 1.0f;
-            float current = this.duckAmount;
+            float current = this.duckGain;
             // Each sample moves the fraction 1000 / (ms * rate) of the remaining gap. At 48000 Hz
             // with 45 ms that fraction is 1/2160.
-            this.duckAmount = (target - current) * 1000.0f / ((ducking ? 45 : 160) * sampleRate) + current;
+            this.duckGain = (target - current) * 1000.0f / ((ducking ? 45 : 160) * sampleRate) + current;
             float volume = effectConfig.volumePercent / 100.0f;
-            float gain = MathUtils.coerceAtLeast(fade, 0.0f) * volume * this.duckAmount;
-            short processSample = processSample(inputBuffer.getShort(), 0, gain);
-            short processSample2 = channelCount == 2 ? processSample(inputBuffer.getShort(), 1, gain) : processSample;
-            replaceOutputBuffer.putShort(processSample).putShort(processSample2);
+            float gain = MathUtils.coerceAtLeast(fade, 0.0f) * volume * this.duckGain;
+            short left = processSample(inputBuffer.getShort(), 0, gain);
+            short right = channelCount == 2 ? processSample(inputBuffer.getShort(), 1, gain) : left;
+            outputBuffer.putShort(left).putShort(right);
         }
-        ((Buffer) replaceOutputBuffer).flip();
+        ((Buffer) outputBuffer).flip();
     }
 
     @Override
@@ -112,37 +112,35 @@ public final class AudioCompressor extends BaseProcessor {
     public final void reset() {
         this.sampleCounter = 0L;
         AudioFormat audioFormat = this.format;
-        int i = audioFormat.channelCount;
-        this.fastState = new float[i];
-        this.slowState = new float[i];
+        int channelCount = audioFormat.channelCount;
+        this.lowCutoffState = new float[channelCount];
+        this.highCutoffState = new float[channelCount];
         this.levelEnvelope = 0.0f;
-        this.duckAmount = 1.0f;
+        this.duckGain = 1.0f;
         // One-pole filter coefficients for 200 Hz and 3 kHz cutoffs
-        this.attackCoeff = 1.0f - (float) Math.exp((float) (-1256.6370614359173 / audioFormat.sampleRate));
-        this.releaseCoeff = 1.0f - (float) Math.exp((float) (-18849.55592153876 / this.format.sampleRate));
+        this.lowCutoffCoeff = 1.0f - (float) Math.exp((float) (-1256.6370614359173 / audioFormat.sampleRate));
+        this.highCutoffCoeff = 1.0f - (float) Math.exp((float) (-18849.55592153876 / this.format.sampleRate));
     }
 
-    public final short processSample(short s, int i, float f) {
-        float f2 = s / 32768.0f;
+    public final short processSample(short sample, int channel, float gain) {
+        float input = sample / 32768.0f;
         // Split into low, mid and high bands with two one-pole filters and reweight them
-        float[] fArr = this.fastState;
-        float f3 = fArr[i];
-        fArr[i] = ((f2 - f3) * this.attackCoeff) + f3;
-        float[] fArr2 = this.slowState;
-        float f4 = fArr2[i];
-        float f5 = ((f2 - f4) * this.releaseCoeff) + f4;
-        fArr2[i] = f5;
-        float f6 = fArr[i];
-        float f7 = f6 * this.coefA;
-        float f8 = ((f5 - f6) * this.coefB) + f7;
-        float f9 = ((f2 - f5) * this.coefC) + f8;
-        float abs = Math.abs(f9);
+        float previousLow = this.lowCutoffState[channel];
+        this.lowCutoffState[channel] = ((input - previousLow) * this.lowCutoffCoeff) + previousLow;
+        float previousBelowHigh = this.highCutoffState[channel];
+        float belowHigh = ((input - previousBelowHigh) * this.highCutoffCoeff) + previousBelowHigh;
+        this.highCutoffState[channel] = belowHigh;
+        float low = this.lowCutoffState[channel];
+        float lowBand = low * this.lowGain;
+        float lowAndMidBands = ((belowHigh - low) * this.midGain) + lowBand;
+        float output = ((input - belowHigh) * this.highGain) + lowAndMidBands;
+        float level = Math.abs(output);
         float envelope = this.levelEnvelope;
         // The envelope rises with a factor of 0.015 per sample and falls with 0.0008.
-        this.levelEnvelope = ((abs - envelope) * (abs > envelope ? 0.015f : 0.0008f)) + envelope;
+        this.levelEnvelope = ((level - envelope) * (level > envelope ? 0.015f : 0.0008f)) + envelope;
         float amount = MathUtils.coerceIn(this.config.noiseReduction, 0, 100) / 100.0f;
         // An envelope of 0.025 or more gives a factor of 1. For example, with amount 50% and
         // envelope 0.0125 the factor is 1 - 0.5·0.5 = 0.75.
-        return (short) (int) (DbUtils.clamp(f9 * f * (1.0f - ((1.0f - Math.min(MathUtils.coerceAtLeast(this.levelEnvelope / 0.025f, 0.0f), 1.0f)) * amount))) * 32767.0f);
+        return (short) (DbUtils.clamp(output * gain * (1.0f - ((1.0f - Math.min(MathUtils.coerceAtLeast(this.levelEnvelope / 0.025f, 0.0f), 1.0f)) * amount))) * 32767.0f);
     }
 }
