@@ -86,7 +86,7 @@ public final class ChannelHandler implements MethodHandler, ListenerEvent, Track
                 Map map = (Map) this.third;
                 // A null params throws before any method is read.
                 params.getClass();
-                String method = (String) params.method;
+                String method = params.method;
                 switch (method) {
                     case "resume":
                         preview.playing = true;
@@ -179,7 +179,7 @@ public final class ChannelHandler implements MethodHandler, ListenerEvent, Track
                 CheckoutStore secretStore = (CheckoutStore) this.third;
                 int startValue = MainActivity.startValue;
                 params.getClass();
-                String method = (String) params.method;
+                String method = params.method;
                 Object argument = params.arguments;
                 // Any exception in these methods is reported as the single workspace error. This
                 // includes a rejected appearance or language, a null key and a null read argument.

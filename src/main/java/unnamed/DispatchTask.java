@@ -248,7 +248,7 @@ public final class DispatchTask implements Runnable
             {
                 EventSource source = (EventSource) this.target;
                 TracksInfo tracks = (TracksInfo) this.payload;
-                ((EventQueue) source.queue).queueEvent(-1, new TracksEventTask(source, tracks));
+                source.queue.queueEvent(-1, new TracksEventTask(source, tracks));
                 return;
             }
             case 13:

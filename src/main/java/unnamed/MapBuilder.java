@@ -290,7 +290,7 @@ public class MapBuilder implements PositionSeeker {
         while (true) {
             SplitIterator parts = (SplitIterator) iterator;
             if (parts.hasNext()) {
-                arrayList.add((String) parts.next());
+                arrayList.add(parts.next());
             } else {
                 return Collections.unmodifiableList(arrayList);
             }

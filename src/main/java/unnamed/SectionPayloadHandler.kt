@@ -292,7 +292,7 @@ class SectionPayloadHandler : SectionSink, Resettable, Releasable, Startable {
         if (reader.readUnsignedByte() != 2) {
             return
         }
-        val owner = tsState.adjusters.get(0) as TsSectionOwner
+        val owner = tsState.adjusters.get(0)
 
         val sectionSyntaxIndicator = (reader.readUnsignedByte() and 0x80) != 0
         if (!sectionSyntaxIndicator) {

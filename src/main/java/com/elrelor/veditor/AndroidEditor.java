@@ -62,7 +62,6 @@ import unnamed.Callbacks;
 import unnamed.IntRange;
 import unnamed.ClippingProperties;
 import unnamed.OverlayEffects;
-import unnamed.SequenceHolder;
 import unnamed.LiveConfigBuilder;
 import unnamed.Result;
 import unnamed.StringUtils;
@@ -183,8 +182,8 @@ public final class AndroidEditor {
     public static Serializable handleCall(AndroidEditor editor, Params call) {
         try {
             Number zero = 0;
-            String path = (String) call.argument("path");
-            String method = (String) call.method;
+            String path = call.argument("path");
+            String method = call.method;
             Object result = null;
             handled: {
                 switch (method) {
@@ -194,7 +193,7 @@ public final class AndroidEditor {
                             if (rawDocument != null) {
                                 JSONObject document = new JSONObject((String) rawDocument);
                                 JSONArray clips = document.getJSONArray("clips");
-                                Number positionArg = (Number) call.argument("position");
+                                Number positionArg = call.argument("position");
                                 long position = (positionArg != null ? positionArg : zero).longValue();
                                 if (position < 0L) {
                                     position = 0L;
@@ -329,7 +328,7 @@ public final class AndroidEditor {
                         }
                     case "edit":
                         {
-                            String document = (String) call.argument("document");
+                            String document = call.argument("document");
                             byte[] documentBytes;
                             if (document != null) {
                                 documentBytes = document.getBytes(TextCharsets.UTF_8);
@@ -437,13 +436,13 @@ public final class AndroidEditor {
                     return null;
                 }
                 String sourcePath = editor.resolveSourcePath(path);
-                Number positionArg = (Number) call.argument("position");
+                Number positionArg = call.argument("position");
                 long position = (positionArg != null ? positionArg : zero).longValue();
-                Integer widthArg = (Integer) call.argument("width");
+                Integer widthArg = call.argument("width");
                 // Without a requested size, frames default to 640x360. thumbnail crops to fill,
                 // while previewFrame letterboxes.
                 int width = widthArg != null ? widthArg.intValue() : 640;
-                Integer heightArg = (Integer) call.argument("height");
+                Integer heightArg = call.argument("height");
                 result = extractFrameJpeg(sourcePath, position, width, heightArg != null ? heightArg.intValue() : 360,
                         method.equals("thumbnail"));
             }
@@ -463,7 +462,7 @@ public final class AndroidEditor {
             }
             // If the dialog can't be shown, the exported preview file is deleted before reporting.
             try {
-                Number position = (Number) call.argument("position");
+                Number position = call.argument("position");
                 editor.showVideoDialog(file, position != null ? position.intValue() : defaultPosition);
                 result.success(null);
                 return;
@@ -493,7 +492,7 @@ public final class AndroidEditor {
             directory = new File(filesDir, "Exports");
             directory.mkdirs();
         }
-        String name = (String) call.argument("name");
+        String name = call.argument("name");
         if (name != null) {
             valid: {
                 // Reject blank names and names containing path separators or control characters.
@@ -545,7 +544,7 @@ public final class AndroidEditor {
         ActivityUtils.checkArgumentWithMessage(MimeTypes.isAudio(audioMime), "Not an audio MIME type: %s", audioMime);
         builder.audioMimeType = audioMime;
         builder.exportFactory = new ExportFactory(0);
-        Integer bitrate = (Integer) call.argument("bitrate");
+        Integer bitrate = call.argument("bitrate");
         if (bitrate != null) {
             int value = bitrate;
             // Only bitrates from 100000 to 80000000 inclusive are applied. Other values silently
@@ -803,7 +802,7 @@ public final class AndroidEditor {
         try {
             // The retry re-enters the same method. Errors from it go to the caller's result
             // instead of being thrown.
-            editor.runTimelineTask(new Params(retryArguments, (String) call.method), result);
+            editor.runTimelineTask(new Params(retryArguments, call.method), result);
             return;
         } catch (Exception e) {
             reportError(result, e);
@@ -886,7 +885,7 @@ public final class AndroidEditor {
         if (volume != 0 && startMs < endMs && availableMs > 0L) {
             Set trackTypes = Collections.singleton(1);
             TrackWrapper track = new TrackWrapper(Objects.requireNonNull(trackTypes));
-            SequenceList sequence = (SequenceHolder) track.sequence;
+            SequenceList sequence = track.sequence;
             // The gap item is added only when the track starts after 0, because the checked gap
             // duration must be positive.
             if (startMs > 0L) {
@@ -1635,7 +1634,7 @@ public final class AndroidEditor {
             Object rawDocument = call.argument("document");
             if (rawDocument != null) {
                 JSONObject document = new JSONObject((String) rawDocument);
-                boolean preview = ((String) call.method).equals("preview");
+                boolean preview = call.method.equals("preview");
                 PreviewCallback callback = new PreviewCallback(this, call, result, preview);
                 ParamsTask task = new ParamsTask(this, document, preview, call);
                 TaskRunner execTask = new TaskRunner(task, this, callback);

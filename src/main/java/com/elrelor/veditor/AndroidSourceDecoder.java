@@ -135,12 +135,12 @@ public final class AndroidSourceDecoder {
             // directory keeps the rename on one filesystem.
             java.io.File tempFile = java.io.File.createTempFile("source-", ".mp4", this.cache);
             try {
-                final Encoder encoder = new Encoder((java.io.File) Objects.requireNonNull(tempFile), outWidth, outHeight, rotation, frameRate, transfer);
+                final Encoder encoder = new Encoder(Objects.requireNonNull(tempFile), outWidth, outHeight, rotation, frameRate, transfer);
                 try {
                     String path = file.getPath();
                     int result = nativeDecode(path, outWidth, outHeight, transfer, encoder);
                     if (result != 0) {
-                        throw new IllegalStateException(("Source conversion failed (" + result + ").").toString());
+                        throw new IllegalStateException("Source conversion failed (" + result + ").");
                     }
                     encoder.finish();
                 } catch (Throwable th) {

@@ -4,7 +4,6 @@ import android.app.backup.BackupAgent;
 import android.app.backup.BackupDataInput;
 import android.app.backup.BackupDataOutput;
 import android.app.backup.FullBackupDataOutput;
-import android.content.SharedPreferences;
 import android.os.ParcelFileDescriptor;
 import android.provider.Settings;
 
@@ -54,7 +53,7 @@ public final class CheckoutBackupAgent extends BackupAgent {
             }
             JSONObject jSONObject = new JSONObject();
             ArrayList<String> orderKeys = new ArrayList<>();
-            for (String key : ((SharedPreferences) store.preferences).getAll().keySet()) {
+            for (String key : store.preferences.getAll().keySet()) {
                 if (orderKeyPattern.matches(key)) {
                     orderKeys.add(key);
                 }
