@@ -165,7 +165,6 @@ public final class ChannelDispatcher implements MethodHandler, EventPoster, View
     @Override
     public void onMethodCall(Params params, Callbacks result) {
         AndroidEditor editor = (AndroidEditor) this.delegate;
-        int i = AndroidEditor.STABILITY;
         params.getClass();
         String toFirst = (String) params.method;
         Activity activity = editor.activity;

@@ -138,8 +138,6 @@ public final class ChannelHandler implements MethodHandler, ListenerEvent, Track
                             callbacks.error("trim", "Could not play this clip.", null);
                             return;
                         }
-                        EmptyState emptyIterator = EmptyState.INSTANCE;
-                        EmptyState emptyList = EmptyState.INSTANCE;
                         List emptyItems = Collections.emptyList();
                         EmptyState emptyExtras = EmptyState.INSTANCE;
                         LiveConfigBuilder liveBuilder = new LiveConfigBuilder();
@@ -177,7 +175,6 @@ public final class ChannelHandler implements MethodHandler, ListenerEvent, Track
                 SharedPreferences sharedPreferences = (SharedPreferences) this.first;
                 MainActivity mainActivity = (MainActivity) this.second;
                 CheckoutStore secretStore = (CheckoutStore) this.third;
-                int startValue = MainActivity.startValue;
                 params.getClass();
                 String method = params.method;
                 Object argument = params.arguments;
@@ -210,7 +207,6 @@ public final class ChannelHandler implements MethodHandler, ListenerEvent, Track
                             // The value may be null; singletonMap accepts a null value.
                             Map secrets = Collections.singletonMap(keyName, (String) params.argument("value"));
                             secretStore.writeAll(secrets);
-                            KeyPattern backupKeyPattern = CheckoutBackupAgent.orderKeyPattern;
                             // Only the device token or keys matching the backup pattern notify
                             // backup; other secrets change without a backup request.
                             if (keyName.equals("device-token") || CheckoutBackupAgent.orderKeyPattern.matches(keyName)) {

@@ -42,8 +42,7 @@ public final class DispatchTask implements Runnable
     @Override
     public final void run()
     {
-        int taskId = this.taskId;
-        switch (taskId)
+        switch (this.taskId)
         {
             case 0:
             {
@@ -75,7 +74,6 @@ public final class DispatchTask implements Runnable
                 RendererEventForwarder forwarder = (RendererEventForwarder) this.target;
                 String value = (String) this.payload;
                 PlayerComponent owner = forwarder.owner;
-                String description = PlatformInfo.DESCRIPTION;
                 AnalyticsDispatcher analytics = owner.player.analytics;
                 EventContext eventContext = analytics.createEventContext();
                 analytics.sendEvent(eventContext, 1012, new StringEventTask(eventContext, value, 0));
@@ -86,7 +84,6 @@ public final class DispatchTask implements Runnable
                 RendererEventForwarder forwarder = (RendererEventForwarder) this.target;
                 CounterSnapshot counters = (CounterSnapshot) this.payload;
                 PlayerComponent owner = forwarder.owner;
-                String description = PlatformInfo.DESCRIPTION;
                 ValueHolder.dispatch(owner.player.listeners, counters);
                 return;
             }

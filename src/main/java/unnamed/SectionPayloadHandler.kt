@@ -136,7 +136,6 @@ class SectionPayloadHandler : SectionSink, Resettable, Releasable, Startable {
 
     constructor(block: FlowBlock, context: ExecContext, initialCapacity: Int, onBufferOverflow: OverflowPolicy) {
         kind = 1
-        kind = 1
         this.primary = context
         this.pendingCount = initialCapacity
         this.secondary = onBufferOverflow

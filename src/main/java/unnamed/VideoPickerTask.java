@@ -28,7 +28,6 @@ public final class VideoPickerTask implements Task {
 
     @Override
     public final Object call() {
-        Object arg;
         Callbacks callbacks = this.callbacks;
         Params params = this.args;
         AndroidEditor androidEditor = this.editor;
@@ -75,8 +74,7 @@ public final class VideoPickerTask implements Task {
                             ResolveInfo resolvePickerActivity = ActivityUtils.resolvePickerActivity(activity);
                             if (resolvePickerActivity == null) {
                                 Log2.error("Required value was null.");
-                                arg = null;
-                                return arg;
+                                return null;
                             }
                             ActivityInfo activityInfo = resolvePickerActivity.activityInfo;
                             intent = new Intent("androidx.activity.result.contract.action.PICK_IMAGES");
@@ -106,8 +104,7 @@ public final class VideoPickerTask implements Task {
                         // returns null.
                         if (maxItems <= 1) {
                             Logger2.throwIllegalArgument("Max items must be higher than 1");
-                            arg = null;
-                            return arg;
+                            return null;
                         }
                         if (Build.VERSION.SDK_INT >= 33 || (Build.VERSION.SDK_INT >= 30 && ActivityUtils.getExtensionVersion() >= 2)) {
                             intent = new Intent("android.provider.action.PICK_IMAGES");
@@ -118,8 +115,7 @@ public final class VideoPickerTask implements Task {
                             int coerceAtMost = Math.min(maxItems, pickImagesMaxLimit);
                             if (coerceAtMost <= 1 || coerceAtMost > MediaStore.getPickImagesMaxLimit()) {
                                 Logger2.throwIllegalArgument("Max items must be greater than 1 and lesser than or equal to MediaStore.getPickImagesMaxLimit()");
-                                arg = null;
-                                return arg;
+                                return null;
                             }
                             intent.putExtra("android.provider.extra.PICK_IMAGES_MAX", coerceAtMost);
                             intent.putExtra("android.provider.extra.PICK_IMAGES_LAUNCH_TAB", 1);
@@ -136,8 +132,7 @@ public final class VideoPickerTask implements Task {
                             ResolveInfo resolvePickerActivity2 = ActivityUtils.resolvePickerActivity(activity);
                             if (resolvePickerActivity2 == null) {
                                 Log2.error("Required value was null.");
-                                arg = null;
-                                return arg;
+                                return null;
                             }
                             ActivityInfo activityInfo2 = resolvePickerActivity2.activityInfo;
                             intent = new Intent("androidx.activity.result.contract.action.PICK_IMAGES");
@@ -148,8 +143,7 @@ public final class VideoPickerTask implements Task {
                             int coerceAtMost2 = Math.min(maxItems, pickImagesMaxLimit);
                             if (coerceAtMost2 <= 1) {
                                 Logger2.throwIllegalArgument("Max items must be greater than 1");
-                                arg = null;
-                                return arg;
+                                return null;
                             }
                             intent.putExtra("androidx.activity.result.contract.extra.PICK_IMAGES_MAX", coerceAtMost2);
                             intent.putExtra("androidx.activity.result.contract.extra.PICK_IMAGES_LAUNCH_TAB", 1);
@@ -169,7 +163,6 @@ public final class VideoPickerTask implements Task {
                 }
                 return kotlin.Unit.INSTANCE;
             default:
-                int i = AndroidEditor.STABILITY;
                 androidEditor.runTimelineTask(params, callbacks);
                 return kotlin.Unit.INSTANCE;
         }

@@ -181,7 +181,6 @@ public final class AndroidEditor {
 
     public static Serializable handleCall(AndroidEditor editor, Params call) {
         try {
-            Number zero = 0;
             String path = call.argument("path");
             String method = call.method;
             Object result = null;
@@ -194,7 +193,7 @@ public final class AndroidEditor {
                                 JSONObject document = new JSONObject((String) rawDocument);
                                 JSONArray clips = document.getJSONArray("clips");
                                 Number positionArg = call.argument("position");
-                                long position = (positionArg != null ? positionArg : zero).longValue();
+                                long position = (positionArg != null ? positionArg : 0).longValue();
                                 if (position < 0L) {
                                     position = 0L;
                                 }
@@ -437,7 +436,7 @@ public final class AndroidEditor {
                 }
                 String sourcePath = editor.resolveSourcePath(path);
                 Number positionArg = call.argument("position");
-                long position = (positionArg != null ? positionArg : zero).longValue();
+                long position = (positionArg != null ? positionArg : 0).longValue();
                 Integer widthArg = call.argument("width");
                 // Without a requested size, frames default to 640x360. thumbnail crops to fill,
                 // while previewFrame letterboxes.
@@ -453,7 +452,6 @@ public final class AndroidEditor {
     }
 
     public static final void handlePreview(AndroidEditor editor, Params call, Result result, File file, boolean preview) {
-        int defaultPosition = 0;
         if (preview) {
             // Inline previews hand back the file path instead of opening a dialog.
             if (MathUtils.areEqual(call.argument("inline"), Boolean.TRUE)) {
@@ -463,7 +461,7 @@ public final class AndroidEditor {
             // If the dialog can't be shown, the exported preview file is deleted before reporting.
             try {
                 Number position = call.argument("position");
-                editor.showVideoDialog(file, position != null ? position.intValue() : defaultPosition);
+                editor.showVideoDialog(file, position != null ? position.intValue() : 0);
                 result.success(null);
                 return;
             } catch (Exception e) {
@@ -550,10 +548,8 @@ public final class AndroidEditor {
             // Only bitrates from 100000 to 80000000 inclusive are applied. Other values silently
             // keep the default encoder factory.
             if (100000 <= value && value < 80000001) {
-                Activity activity = editor.activity;
-                DefaultEncoderFactory factoryBuilder = new DefaultEncoderFactory(activity);
-                int requestedBitrate = bitrate;
-                factoryBuilder.encoderSettings = new EncoderSettings(requestedBitrate, 1, -1, -1, 1.0F, -1, -1, -1L, -1, -1, -1);
+                DefaultEncoderFactory factoryBuilder = new DefaultEncoderFactory(editor.activity);
+                factoryBuilder.encoderSettings = new EncoderSettings(value, 1, -1, -1, 1.0F, -1, -1, -1L, -1, -1, -1);
                 builder.encoderFactory = new DefaultEncoderFactory(factoryBuilder);
             }
         }
