@@ -34,9 +34,9 @@ public final class ChannelDispatcher implements MethodHandler, EventPoster, View
         this.delegate = controller;
     }
 
-    public ChannelDispatcher(int i, Object obj) {
-        this.kind = i;
-        this.delegate = obj;
+    public ChannelDispatcher(int kind, Object delegate) {
+        this.kind = kind;
+        this.delegate = delegate;
     }
 
     /**
@@ -166,22 +166,22 @@ public final class ChannelDispatcher implements MethodHandler, EventPoster, View
     public void onMethodCall(Params params, Callbacks result) {
         AndroidEditor editor = (AndroidEditor) this.delegate;
         params.getClass();
-        String toFirst = (String) params.method;
+        String method = params.method;
         Activity activity = editor.activity;
         try {
             // A switch on hashCode only narrows the choice; equals confirms the name. Another
             // string with the same hash breaks out to notImplemented.
-            switch (toFirst.hashCode()) {
+            switch (method.hashCode()) {
                 case -1875328984:
-                    if (toFirst.equals("proxyPause")) {
+                    if (method.equals("proxyPause")) {
                         // The method name itself is the command, and the reply is sent
                         // synchronously.
-                        result.success(editor.proxy.handleCommand(toFirst));
+                        result.success(editor.proxy.handleCommand(method));
                         return;
                     }
                     break;
                 case -1858499879:
-                    if (toFirst.equals("pickVideos")) {
+                    if (method.equals("pickVideos")) {
                         // The picker task is handed to requestPermission, which decides
                         // whether and when it runs.
                         editor.requestPermission(PermissionType.VIDEO, result, new VideoPickerTask(editor, params, result, 0));
@@ -189,28 +189,28 @@ public final class ChannelDispatcher implements MethodHandler, EventPoster, View
                     }
                     break;
                 case -1792645716:
-                    if (toFirst.equals("timelineFrame")) {
+                    if (method.equals("timelineFrame")) {
                         TimelineTask task = new TimelineTask(editor, params, 2);
                         editor.worker.execute(new TaskRunner(task, editor, result));
                         return;
                     }
                     break;
                 case -1402292369:
-                    if (toFirst.equals("audioOverview")) {
+                    if (method.equals("audioOverview")) {
                         TimelineTask task = new TimelineTask(editor, params, 2);
                         editor.worker.execute(new TaskRunner(task, editor, result));
                         return;
                     }
                     break;
                 case -1385827707:
-                    if (toFirst.equals("previewFrame")) {
+                    if (method.equals("previewFrame")) {
                         TimelineTask task = new TimelineTask(editor, params, 2);
                         editor.worker.execute(new TaskRunner(task, editor, result));
                         return;
                     }
                     break;
                 case -1289153612:
-                    if (toFirst.equals("export")) {
+                    if (method.equals("export")) {
                         // Below API 29, export first asks for SAVE_VIDEO media permission; from
                         // API 29 on it runs directly.
                         if (Build.VERSION.SDK_INT < 29) {
@@ -223,14 +223,14 @@ public final class ChannelDispatcher implements MethodHandler, EventPoster, View
                     }
                     break;
                 case -1184795739:
-                    if (toFirst.equals("import")) {
+                    if (method.equals("import")) {
                         TimelineTask task = new TimelineTask(editor, params, 2);
                         editor.worker.execute(new TaskRunner(task, editor, result));
                         return;
                     }
                     break;
                 case -372024179:
-                    if (toFirst.equals("openSettings")) {
+                    if (method.equals("openSettings")) {
                         // A "package:<name>" URI opens this app's own system details screen.
                         StringBuilder sb = new StringBuilder("package:");
                         sb.append(activity.getPackageName());
@@ -240,47 +240,47 @@ public final class ChannelDispatcher implements MethodHandler, EventPoster, View
                     }
                     break;
                 case -318184504:
-                    if (toFirst.equals("preview")) {
+                    if (method.equals("preview")) {
                         editor.runTimelineTask(params, result);
                         return;
                     }
                     break;
                 case 3108362:
-                    if (toFirst.equals("edit")) {
+                    if (method.equals("edit")) {
                         TimelineTask task = new TimelineTask(editor, params, 2);
                         editor.worker.execute(new TaskRunner(task, editor, result));
                         return;
                     }
                     break;
                 case 109400031:
-                    if (toFirst.equals("share")) {
+                    if (method.equals("share")) {
                         // Canonical paths resolve ".." and symlinks, so the checks below compare
                         // real locations. A shared file must sit directly in Exports (not in a
                         // subfolder), or be a .veditor.json anywhere under Journal/Projects.
-                        File canonicalFile = new File(activity.getFilesDir(), "Exports").getCanonicalFile();
+                        File exportsDir = new File(activity.getFilesDir(), "Exports").getCanonicalFile();
                         Object path = params.argument("path");
                         // A missing "path" argument ends in reportError through the catch below.
                         if (path == null) {
                             throw new IllegalArgumentException("Required value was null.");
                         }
-                        File canonicalFile2 = new File((String) path).getCanonicalFile();
-                        File canonicalFile3 = new File(activity.getFilesDir(), "Journal/Projects").getCanonicalFile();
-                        String name = canonicalFile2.getName();
+                        File sharedFile = new File((String) path).getCanonicalFile();
+                        File projectsDir = new File(activity.getFilesDir(), "Journal/Projects").getCanonicalFile();
+                        String name = sharedFile.getName();
                         name.getClass();
                         // Project files may only be shared from inside the projects directory.
                         boolean isProject = name.endsWith(".veditor.json")
-                                && canonicalFile2.toPath().startsWith(canonicalFile3.toPath());
+                                && sharedFile.toPath().startsWith(projectsDir.toPath());
                         // Path.startsWith compares whole name components, so a sibling such as
                         // "Projects2" does not pass. Directories are rejected by isFile.
-                        if ((!MathUtils.areEqual(canonicalFile2.getParentFile(), canonicalFile) && !isProject)
-                                || !canonicalFile2.isFile()) {
+                        if ((!MathUtils.areEqual(sharedFile.getParentFile(), exportsDir) && !isProject)
+                                || !sharedFile.isFile()) {
                             throw new IllegalArgumentException("Failed requirement.");
                         }
                         // The authority must match a FileProvider declared as "<package>.exports".
                         // getUriForFile throws IllegalArgumentException for files outside that
                         // provider's roots.
                         String authority = activity.getPackageName() + ".exports";
-                        Uri uri = FileProvider.getUriForFile(activity, authority, canonicalFile2);
+                        Uri uri = FileProvider.getUriForFile(activity, authority, sharedFile);
                         Intent intent = new Intent("android.intent.action.SEND");
                         intent.setType(isProject ? "application/json" : "video/mp4");
                         intent.putExtra("android.intent.extra.STREAM", uri);
@@ -293,61 +293,61 @@ public final class ChannelDispatcher implements MethodHandler, EventPoster, View
                     }
                     break;
                 case 113158492:
-                    if (toFirst.equals("hasAudio")) {
+                    if (method.equals("hasAudio")) {
                         TimelineTask task = new TimelineTask(editor, params, 2);
                         editor.worker.execute(new TaskRunner(task, editor, result));
                         return;
                     }
                     break;
                 case 370546570:
-                    if (toFirst.equals("audioDuration")) {
+                    if (method.equals("audioDuration")) {
                         TimelineTask task = new TimelineTask(editor, params, 2);
                         editor.worker.execute(new TaskRunner(task, editor, result));
                         return;
                     }
                     break;
                 case 446323403:
-                    if (toFirst.equals("requestAudioAccess")) {
+                    if (method.equals("requestAudioAccess")) {
                         editor.requestPermission(PermissionType.AUDIO, result, new AudioAccessTask(result));
                         return;
                     }
                     break;
                 case 1330532588:
-                    if (toFirst.equals("thumbnail")) {
+                    if (method.equals("thumbnail")) {
                         TimelineTask task = new TimelineTask(editor, params, 2);
                         editor.worker.execute(new TaskRunner(task, editor, result));
                         return;
                     }
                     break;
                 case 1441314609:
-                    if (toFirst.equals("importAudio")) {
+                    if (method.equals("importAudio")) {
                         TimelineTask task = new TimelineTask(editor, params, 2);
                         editor.worker.execute(new TaskRunner(task, editor, result));
                         return;
                     }
                     break;
                 case 1454542381:
-                    if (toFirst.equals("exportLongEdge")) {
+                    if (method.equals("exportLongEdge")) {
                         TimelineTask task = new TimelineTask(editor, params, 2);
                         editor.worker.execute(new TaskRunner(task, editor, result));
                         return;
                     }
                     break;
                 case 1621940872:
-                    if (toFirst.equals("proxyCancel")) {
-                        result.success(editor.proxy.handleCommand(toFirst));
+                    if (method.equals("proxyCancel")) {
+                        result.success(editor.proxy.handleCommand(method));
                         return;
                     }
                     break;
                 case 2055238715:
-                    if (toFirst.equals("proxyResume")) {
-                        result.success(editor.proxy.handleCommand(toFirst));
+                    if (method.equals("proxyResume")) {
+                        result.success(editor.proxy.handleCommand(method));
                         return;
                     }
                     break;
                 case 2097183744:
-                    if (toFirst.equals("proxyStatus")) {
-                        result.success(editor.proxy.handleCommand(toFirst));
+                    if (method.equals("proxyStatus")) {
+                        result.success(editor.proxy.handleCommand(method));
                         return;
                     }
                     break;

@@ -4,19 +4,19 @@ import java.io.File;
 
 public final class PendingFileTask implements Runnable {
     public final MediaProxy cache;
-    public final File file;
-    public final File target;
-    public final int startIndex;
-    public final int endIndex;
-    public final boolean force;
+    public final File proxyFile;
+    public final File source;
+    public final int width;
+    public final int height;
+    public final boolean hdr;
 
-    public PendingFileTask(MediaProxy cache, File file, File file2, int i, int i2, boolean z) {
+    public PendingFileTask(MediaProxy cache, File proxyFile, File source, int width, int height, boolean hdr) {
         this.cache = cache;
-        this.file = file;
-        this.target = file2;
-        this.startIndex = i;
-        this.endIndex = i2;
-        this.force = z;
+        this.proxyFile = proxyFile;
+        this.source = source;
+        this.width = width;
+        this.height = height;
+        this.hdr = hdr;
     }
 
     /**
@@ -29,13 +29,13 @@ public final class PendingFileTask implements Runnable {
         if (cache.released) {
             return;
         }
-        File file = this.file;
+        File file = this.proxyFile;
         if (!file.isFile() && !cache.pending.contains(file)) {
             ActiveEntry current = cache.current;
             if (MathUtils.areEqual(current != null ? (File) current.key : null, file)) {
                 return;
             }
-            cache.queue.put(file, new FileRequest(this.target, this.startIndex, this.endIndex, this.force));
+            cache.queue.put(file, new FileRequest(this.source, this.width, this.height, this.hdr));
             cache.schedule();
         }
     }

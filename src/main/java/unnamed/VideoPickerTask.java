@@ -57,8 +57,8 @@ public final class VideoPickerTask implements Task {
                     MediaStore.getPickImagesMaxLimit();
                 }
                 if (MathUtils.areEqual(params.get("files"), Boolean.TRUE)) {
-                    String[] strArr = {"video/*", "video/quicktime"};
-                    intent = new Intent("android.intent.action.OPEN_DOCUMENT").putExtra("android.intent.extra.MIME_TYPES", strArr)
+                    String[] mimeTypes = {"video/*", "video/quicktime"};
+                    intent = new Intent("android.intent.action.OPEN_DOCUMENT").putExtra("android.intent.extra.MIME_TYPES", mimeTypes)
                             .putExtra("android.intent.extra.ALLOW_MULTIPLE", true).setType("*/*");
                 } else {
                     if (MathUtils.areEqual(params.get("single"), Boolean.TRUE)) {
@@ -71,12 +71,12 @@ public final class VideoPickerTask implements Task {
                         } else if (ActivityUtils.resolvePickerActivity(activity) != null) {
                             // The picker activity is resolved again here. If that returns null,
                             // the error is logged and call returns null without launching.
-                            ResolveInfo resolvePickerActivity = ActivityUtils.resolvePickerActivity(activity);
-                            if (resolvePickerActivity == null) {
+                            ResolveInfo pickerActivity = ActivityUtils.resolvePickerActivity(activity);
+                            if (pickerActivity == null) {
                                 Log2.error("Required value was null.");
                                 return null;
                             }
-                            ActivityInfo activityInfo = resolvePickerActivity.activityInfo;
+                            ActivityInfo activityInfo = pickerActivity.activityInfo;
                             intent = new Intent("androidx.activity.result.contract.action.PICK_IMAGES");
                             // The androidx action is sent to the resolved activity by explicit
                             // class name.
@@ -112,12 +112,12 @@ public final class VideoPickerTask implements Task {
                             // On these devices both operands come from getPickImagesMaxLimit, so
                             // the minimum equals that limit. For example, a limit of 100 gives
                             // 100.
-                            int coerceAtMost = Math.min(maxItems, pickImagesMaxLimit);
-                            if (coerceAtMost <= 1 || coerceAtMost > MediaStore.getPickImagesMaxLimit()) {
+                            int maxPick = Math.min(maxItems, pickImagesMaxLimit);
+                            if (maxPick <= 1 || maxPick > MediaStore.getPickImagesMaxLimit()) {
                                 Logger2.throwIllegalArgument("Max items must be greater than 1 and lesser than or equal to MediaStore.getPickImagesMaxLimit()");
                                 return null;
                             }
-                            intent.putExtra("android.provider.extra.PICK_IMAGES_MAX", coerceAtMost);
+                            intent.putExtra("android.provider.extra.PICK_IMAGES_MAX", maxPick);
                             intent.putExtra("android.provider.extra.PICK_IMAGES_LAUNCH_TAB", 1);
                             intent.putExtra("android.provider.extra.PICK_IMAGES_IN_ORDER", false);
                         } else if (ActivityUtils.resolvePickerActivity(activity) == null) {
@@ -129,23 +129,23 @@ public final class VideoPickerTask implements Task {
                                 intent.putExtra("android.intent.extra.MIME_TYPES", new String[]{"image/*", "video/*"});
                             }
                         } else {
-                            ResolveInfo resolvePickerActivity2 = ActivityUtils.resolvePickerActivity(activity);
-                            if (resolvePickerActivity2 == null) {
+                            ResolveInfo pickerActivity = ActivityUtils.resolvePickerActivity(activity);
+                            if (pickerActivity == null) {
                                 Log2.error("Required value was null.");
                                 return null;
                             }
-                            ActivityInfo activityInfo2 = resolvePickerActivity2.activityInfo;
+                            ActivityInfo activityInfo = pickerActivity.activityInfo;
                             intent = new Intent("androidx.activity.result.contract.action.PICK_IMAGES");
-                            intent.setClassName(activityInfo2.applicationInfo.packageName, activityInfo2.name);
+                            intent.setClassName(activityInfo.applicationInfo.packageName, activityInfo.name);
                             intent.setType("video/*");
                             // On older devices both values are Integer.MAX_VALUE, so the extra
                             // carries Integer.MAX_VALUE.
-                            int coerceAtMost2 = Math.min(maxItems, pickImagesMaxLimit);
-                            if (coerceAtMost2 <= 1) {
+                            int maxPick = Math.min(maxItems, pickImagesMaxLimit);
+                            if (maxPick <= 1) {
                                 Logger2.throwIllegalArgument("Max items must be greater than 1");
                                 return null;
                             }
-                            intent.putExtra("androidx.activity.result.contract.extra.PICK_IMAGES_MAX", coerceAtMost2);
+                            intent.putExtra("androidx.activity.result.contract.extra.PICK_IMAGES_MAX", maxPick);
                             intent.putExtra("androidx.activity.result.contract.extra.PICK_IMAGES_LAUNCH_TAB", 1);
                             intent.putExtra("androidx.activity.result.contract.extra.PICK_IMAGES_IN_ORDER", false);
                         }

@@ -70,7 +70,7 @@ public final class AndroidSourceDecoder {
     private final native boolean nativeIsHevc10Bit(String path);
 
     // Formats one byte as two lowercase hex digits.
-    private static final CharSequence convert$lambda$0(byte b) {
+    private static final CharSequence toHex(byte b) {
         return String.format("%02x", Arrays.copyOf(new Object[]{Byte.valueOf(b)}, 1));
     }
 
@@ -96,17 +96,17 @@ public final class AndroidSourceDecoder {
         // The key covers the source path, size and modification time, plus output size, rotation
         // and transfer, so a changed source or other settings gets a new file. frameRate is not in
         // the key, so calls differing only in frame rate share one cached file.
-        String str = "v1|" + file.getPath() + '|' + file.length() + '|' + file.lastModified() + '|' + outWidth + 'x' + outHeight + '|' + rotation + '|' + transfer;
+        String keySource = "v1|" + file.getPath() + '|' + file.length() + '|' + file.lastModified() + '|' + outWidth + 'x' + outHeight + '|' + rotation + '|' + transfer;
         MessageDigest messageDigest = MessageDigest.getInstance("SHA-256");
-        byte[] bytes = str.getBytes(TextCharsets.UTF_8);
+        byte[] bytes = keySource.getBytes(TextCharsets.UTF_8);
         byte[] digest = messageDigest.digest(bytes);
         StringBuilder builder = new StringBuilder();
         for (byte b : digest) {
-            builder.append(convert$lambda$0(b));
+            builder.append(toHex(b));
         }
         String key = builder.toString();
 
-        java.io.File file2 = new java.io.File(this.cache, key.concat(".mp4"));
+        java.io.File cachedFile = new java.io.File(this.cache, key.concat(".mp4"));
         if (key.length() == 0) {
             throw new NoSuchElementException("Char sequence is empty.");
         }
@@ -122,8 +122,8 @@ public final class AndroidSourceDecoder {
         synchronized (this.conversions[slot]) {
             // Checked again under the lock, because another thread holding the same slot may have
             // just produced this key.
-            if (file2.isFile()) {
-                return file2.getPath();
+            if (cachedFile.isFile()) {
+                return cachedFile.getPath();
             }
             // isDirectory is checked again after mkdirs fails, in case another process created the
             // directory in between.
@@ -156,10 +156,10 @@ public final class AndroidSourceDecoder {
                 if (!verified) {
                     throw new IllegalStateException("Check failed.");
                 }
-                if (!tempFile.renameTo(file2)) {
+                if (!tempFile.renameTo(cachedFile)) {
                     throw new IllegalStateException("Check failed.");
                 }
-                return file2.getPath();
+                return cachedFile.getPath();
             } finally {
                 // This always runs. After a successful rename the temp path no longer exists, and
                 // on failure the partial output is removed.
@@ -189,15 +189,15 @@ public final class AndroidSourceDecoder {
         private int track;
 
         public Encoder(java.io.File file, int width, int height, int rotation, int frameRate, int transfer) throws IOException {
-            boolean z;
+            boolean hdr;
             this.width = width;
             this.height = height;
             // Any transfer other than SDR counts as HDR and selects HEVC.
-            z = transfer != AndroidSourceDecoder.SDR;
-            this.hdr = z;
-            this.bytesPerSample = z ? 2 : 1;
-            this.mime = z ? "video/hevc" : "video/avc";
-            this.color = z ? 54 : 21;
+            hdr = transfer != AndroidSourceDecoder.SDR;
+            this.hdr = hdr;
+            this.bytesPerSample = hdr ? 2 : 1;
+            this.mime = hdr ? "video/hevc" : "video/avc";
+            this.color = hdr ? 54 : 21;
             this.info = new MediaCodec.BufferInfo();
             this.track = -1;
             this.lastTimestamp = -1L;
@@ -208,16 +208,16 @@ public final class AndroidSourceDecoder {
             if (fps > 60) {
                 fps = 60;
             }
-            if (z && Build.VERSION.SDK_INT < 31) {
+            if (hdr && Build.VERSION.SDK_INT < 31) {
                 Log2.fail("Check failed.");
                 throw null; // not reached, fail always throws
             }
             MediaFormat format = MediaFormat.createVideoFormat(this.mime, width, height);
             format.setInteger("color-format", this.color);
             format.setInteger("color-range", 2);
-            format.setInteger("color-standard", z ? 6 : 1);
+            format.setInteger("color-standard", hdr ? 6 : 1);
             format.setInteger("color-transfer", transfer);
-            if (z) {
+            if (hdr) {
                 format.setInteger("profile", 2);
             }
             format.setInteger("frame-rate", fps);

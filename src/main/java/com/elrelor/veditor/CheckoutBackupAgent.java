@@ -22,7 +22,6 @@ import unnamed.ByteHexFormatter;
 import unnamed.CheckoutStore;
 import unnamed.Failure;
 import unnamed.KeyPattern;
-import unnamed.KeyValue;
 import unnamed.MapUtils;
 import unnamed.MathUtils;
 import unnamed.StringUtils;
@@ -51,7 +50,7 @@ public final class CheckoutBackupAgent extends BackupAgent {
                 data.writeEntityHeader("veditor-checkout-v1", -1);
                 return;
             }
-            JSONObject jSONObject = new JSONObject();
+            JSONObject orders = new JSONObject();
             ArrayList<String> orderKeys = new ArrayList<>();
             for (String key : store.preferences.getAll().keySet()) {
                 if (orderKeyPattern.matches(key)) {
@@ -61,10 +60,10 @@ public final class CheckoutBackupAgent extends BackupAgent {
             for (String key : orderKeys) {
                 String value = store.read(key);
                 if (value != null) {
-                    jSONObject.put(key, value);
+                    orders.put(key, value);
                 }
             }
-            byte[] bytes = new JSONObject().put("binding", binding).put("device", deviceToken).put("orders", jSONObject).toString().getBytes(TextCharsets.UTF_8);
+            byte[] bytes = new JSONObject().put("binding", binding).put("device", deviceToken).put("orders", orders).toString().getBytes(TextCharsets.UTF_8);
             // Payloads over 32768 bytes are skipped without writing, which leaves any earlier
             // entity in place. Restore accepts the same range.
             if (bytes.length > 32768) {
@@ -105,13 +104,13 @@ public final class CheckoutBackupAgent extends BackupAgent {
                 }
                 data.skipEntityData();
             }
-            byte[] bArr = new byte[data.getDataSize()];
+            byte[] payload = new byte[data.getDataSize()];
             // A short read abandons the restore.
-            if (data.readEntityData(bArr, 0, bArr.length) != bArr.length) {
+            if (data.readEntityData(payload, 0, payload.length) != payload.length) {
                 return;
             }
             try {
-                parsed = new JSONObject(new String(bArr, TextCharsets.UTF_8));
+                parsed = new JSONObject(new String(payload, TextCharsets.UTF_8));
             } catch (Throwable th) {
                 parsed = new Failure(th);
             }
@@ -119,30 +118,28 @@ public final class CheckoutBackupAgent extends BackupAgent {
             if (parsed instanceof Failure) {
                 parsed = null;
             }
-            JSONObject jSONObject = (JSONObject) parsed;
-            if (jSONObject == null) {
+            JSONObject backup = (JSONObject) parsed;
+            if (backup == null) {
                 return;
             }
-            String device = jSONObject.optString("device");
+            String device = backup.optString("device");
             // The data is ignored unless the stored binding equals this device's, the device token
             // is 64 hex characters, and an orders object exists.
-            if (!MathUtils.areEqual(jSONObject.optString("binding"), binding) || !tokenPattern.matches(device) || (orders = jSONObject.optJSONObject("orders")) == null) {
+            if (!MathUtils.areEqual(backup.optString("binding"), binding) || !tokenPattern.matches(device) || (orders = backup.optJSONObject("orders")) == null) {
                 return;
             }
-            KeyValue[] pairs = {new KeyValue("device-token", device)};
-            LinkedHashMap linkedHashMap = new LinkedHashMap(MapUtils.mapCapacity(1));
-            KeyValue pair = pairs[0];
-            linkedHashMap.put(pair.first, pair.second);
-            Iterator<String> itKeys = orders.keys();
-            while (itKeys.hasNext()) {
-                String next = itKeys.next();
+            LinkedHashMap secrets = new LinkedHashMap(MapUtils.mapCapacity(1));
+            secrets.put("device-token", device);
+            Iterator<String> keys = orders.keys();
+            while (keys.hasNext()) {
+                String key = keys.next();
                 // Order keys that do not match the pattern are dropped, and the token and orders
                 // are written in one writeAll.
-                if (orderKeyPattern.matches(next)) {
-                    linkedHashMap.put(next, orders.getString(next));
+                if (orderKeyPattern.matches(key)) {
+                    secrets.put(key, orders.getString(key));
                 }
             }
-            store.writeAll(linkedHashMap);
+            store.writeAll(secrets);
         } catch (JSONException | NoSuchAlgorithmException e) {
             throw sneakyThrow(e);
         }
@@ -158,12 +155,12 @@ public final class CheckoutBackupAgent extends BackupAgent {
      * backups fail the binding check.
      */
     public final String computeBinding() throws IOException, NoSuchAlgorithmException {
-        String string = Settings.Secure.getString(getContentResolver(), "android_id");
-        if (string == null || StringUtils.isBlank(string)) {
+        String androidId = Settings.Secure.getString(getContentResolver(), "android_id");
+        if (androidId == null || StringUtils.isBlank(androidId)) {
             return null;
         }
         MessageDigest messageDigest = MessageDigest.getInstance("SHA-256");
-        byte[] bytes = ("VEditor Android checkout backup v1:" + string).getBytes(TextCharsets.UTF_8);
+        byte[] bytes = ("VEditor Android checkout backup v1:" + androidId).getBytes(TextCharsets.UTF_8);
         byte[] digest = messageDigest.digest(bytes);
         return ByteArrays.joinToString(digest, new ByteHexFormatter(0));
     }

@@ -63,7 +63,7 @@ public final class MainActivity extends BaseActivity {
 
     @Override
     public final void onActivityResult(int requestCode, int resultCode, Intent data) {
-        List listAsList;
+        List uris;
         AndroidEditor androidEditor = this.editor;
         // Request 9523 delivers picked files. The handler is cleared first so it is invoked only
         // once.
@@ -83,21 +83,21 @@ public final class MainActivity extends BaseActivity {
             // URI are skipped.
             ClipData clipData = data.getClipData();
             if (clipData == null) {
-                Uri data2 = data.getData();
-                listAsList = data2 != null ? MathUtils.listOf(data2) : list;
+                Uri uri = data.getData();
+                uris = uri != null ? MathUtils.listOf(uri) : list;
             } else {
                 IntRange range = MathUtils.until(0, clipData.getItemCount());
-                ArrayList arrayList = new ArrayList();
-                listAsList = arrayList;
+                ArrayList picked = new ArrayList();
+                uris = picked;
                 IntIterator it = (IntIterator) range.iterator();
                 while (it.hasNext) {
                     Uri uri = clipData.getItemAt(it.nextInt()).getUri();
                     if (uri != null) {
-                        arrayList.add(uri);
+                        picked.add(uri);
                     }
                 }
             }
-            TimelineTask task = new TimelineTask(androidEditor, listAsList, 1);
+            TimelineTask task = new TimelineTask(androidEditor, uris, 1);
             // The picked URIs are processed on the editor's worker, not on the UI thread.
             androidEditor.worker.execute(new TaskRunner(task, androidEditor, callbacks));
             return;
