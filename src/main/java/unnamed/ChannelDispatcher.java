@@ -286,7 +286,7 @@ public final class ChannelDispatcher implements MethodHandler, EventPoster, View
                         intent.putExtra("android.intent.extra.STREAM", uri);
                         // 1 is FLAG_GRANT_READ_URI_PERMISSION; it lets the chosen app read the
                         // content URI.
-                        intent.addFlags(1);
+                        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                         activity.startActivity(Intent.createChooser(intent, null));
                         result.success(null);
                         return;

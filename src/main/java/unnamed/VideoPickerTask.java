@@ -34,9 +34,9 @@ public final class VideoPickerTask implements Task {
         switch (this.mode) {
             case 0:
                 Activity activity = androidEditor.activity;
-                // A non-null permissionHandler means a pick is already pending, so a second launch
+                // A non-null pickerCallbacks means a pick is already pending, so a second launch
                 // fails rather than replacing the earlier callbacks.
-                if (androidEditor.permissionHandler != null) {
+                if (androidEditor.pickerCallbacks != null) {
                     throw new VideoLoadException("Could not load the selected video.");
                 }
                 Intent intent;
@@ -154,11 +154,11 @@ public final class VideoPickerTask implements Task {
                 // Callbacks are stored before the launch so the result for request code 9523 can
                 // be routed back. A failed launch clears them so the pending check does not block
                 // later picks.
-                androidEditor.permissionHandler = callbacks;
+                androidEditor.pickerCallbacks = callbacks;
                 try {
                     activity.startActivityForResult(intent, 9523);
                 } catch (Exception e) {
-                    androidEditor.permissionHandler = null;
+                    androidEditor.pickerCallbacks = null;
                     throw new VideoLoadException("Could not load the selected video.");
                 }
                 return kotlin.Unit.INSTANCE;

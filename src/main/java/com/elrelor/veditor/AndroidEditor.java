@@ -141,7 +141,7 @@ import unnamed.Params;
 public final class AndroidEditor {
     public static final int STABILITY;
     public PermissionRequest pendingPermission;
-    public Callbacks permissionHandler;
+    public Callbacks pickerCallbacks;
     public Transformer transformer;
     public ProgressPoller progressPoller;
     public Dialog previewDialog;
@@ -233,7 +233,7 @@ public final class AndroidEditor {
                                     // up to 1280). A non-HDR failure returns null.
                                     if (frame == null) {
                                         if (color.isHdr()) {
-                                            frame = extractFrameJpeg(editor.convertSource(sourcePath, info, 3, 1280), frameMs, width,
+                                            frame = extractFrameJpeg(editor.convertSource(sourcePath, info, AndroidSourceDecoder.SDR, 1280), frameMs, width,
                                                     height, false);
                                             result = frame;
                                         } else {
@@ -726,7 +726,7 @@ public final class AndroidEditor {
             int maxSize = Math.max(targetWidth, targetHeight) * 2;
             // The position goes from milliseconds to microseconds, and option 3 asks for the frame
             // closest to that time.
-            Bitmap frame = retriever.getScaledFrameAtTime(1000L * positionMs, 3, maxSize, maxSize);
+            Bitmap frame = retriever.getScaledFrameAtTime(1000L * positionMs, MediaMetadataRetriever.OPTION_CLOSEST, maxSize, maxSize);
             jpeg = null;
             if (frame != null) {
                 Bitmap output = Bitmap.createBitmap(targetWidth, targetHeight, Bitmap.Config.ARGB_8888);
@@ -748,7 +748,7 @@ public final class AndroidEditor {
                     int drawHeight = (int) (frame.getHeight() * scale);
                     canvas.drawBitmap(frame, null,
                             new Rect((targetWidth - drawWidth) / 2, (targetHeight - drawHeight) / 2,
-                                    (targetWidth + drawWidth) / 2, (targetHeight + drawHeight) / 2), new Paint(2));
+                                    (targetWidth + drawWidth) / 2, (targetHeight + drawHeight) / 2), new Paint(Paint.FILTER_BITMAP_FLAG));
                     ByteArrayOutputStream stream = new ByteArrayOutputStream();
                     output.compress(Bitmap.CompressFormat.JPEG, 90, stream);
                     jpeg = stream.toByteArray();
@@ -1317,7 +1317,7 @@ public final class AndroidEditor {
             // nothing is copied.
             if (directory.mkdirs()) {
                 // Keep only the last path segment and reject names that could escape the directory.
-                int slash = name.lastIndexOf(47, name.length() - 1);
+                int slash = name.lastIndexOf('/', name.length() - 1);
                 if (slash != -1) {
                     name = name.substring(slash + 1, name.length());
                 }
@@ -1489,7 +1489,7 @@ public final class AndroidEditor {
                 return cached;
             }
             String name = file.getName();
-            int lastDot = name.lastIndexOf(46, name.length() - 1);
+            int lastDot = name.lastIndexOf('.', name.length() - 1);
             String extension = (lastDot == -1 ? "" : name.substring(lastDot + 1, name.length())).toLowerCase(Locale.ROOT);
             // Only QuickTime files go through the native probe.
             ProbeResult probe = extension.equals("mov") ? sourceDecoder.probe(file) : null;
@@ -1505,7 +1505,7 @@ public final class AndroidEditor {
                 long durationMs = probe.durationMs;
                 boolean hasAudio = probe.hasAudio;
                 int transfer = probe.transfer;
-                int colorSpace = transfer != 3 ? 6 : 1;
+                int colorSpace = transfer != AndroidSourceDecoder.SDR ? 6 : 1;
                 ColorInfo color = new ColorInfo(transfer, colorSpace);
                 info = new VideoInfo(displayWidth, displayHeight, durationMs, hasAudio, color, probe, rotation);
             } else {
@@ -1516,7 +1516,7 @@ public final class AndroidEditor {
                     // Keys 18, 19, 24, 9 and 16 are the platform's video width, video height,
                     // rotation, duration and has-audio keys. Missing or unparsable values become 0
                     // or false.
-                    String widthText = retriever.extractMetadata(18);
+                    String widthText = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH);
                     Integer parsedWidth;
                     int width;
                     if (widthText != null && (parsedWidth = StringUtils.toIntOrNull(widthText)) != null) {
@@ -1524,7 +1524,7 @@ public final class AndroidEditor {
                     } else {
                         width = 0;
                     }
-                    String heightText = retriever.extractMetadata(19);
+                    String heightText = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT);
                     Integer parsedHeight;
                     int height;
                     if (heightText != null && (parsedHeight = StringUtils.toIntOrNull(heightText)) != null) {
@@ -1532,7 +1532,7 @@ public final class AndroidEditor {
                     } else {
                         height = 0;
                     }
-                    String rotationText = retriever.extractMetadata(24);
+                    String rotationText = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION);
                     Integer parsedRotation;
                     int rotation;
                     if (rotationText != null && (parsedRotation = StringUtils.toIntOrNull(rotationText)) != null) {
@@ -1540,7 +1540,7 @@ public final class AndroidEditor {
                     } else {
                         rotation = 0;
                     }
-                    String durationText = retriever.extractMetadata(9);
+                    String durationText = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
                     Long parsedDuration;
                     long durationMs;
                     if (durationText != null && (parsedDuration = StringUtils.toLongOrNull(durationText)) != null) {
@@ -1548,7 +1548,7 @@ public final class AndroidEditor {
                     } else {
                         durationMs = 0L;
                     }
-                    boolean hasAudio = MathUtils.areEqual(retriever.extractMetadata(16), "yes");
+                    boolean hasAudio = MathUtils.areEqual(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_HAS_AUDIO), "yes");
                     ColorInfo color;
                     // Color is looked up only when there is a video track. An audio-only file gets
                     // ColorInfo(0, 0).
@@ -1649,7 +1649,7 @@ public final class AndroidEditor {
         // Natively probed sources are converted (transfer 3, long edge up to 1280) before frames
         // are read. Others go through the proxy's playable path.
         if (info.probe != null) {
-            return convertSource(path, info, 3, 1280);
+            return convertSource(path, info, AndroidSourceDecoder.SDR, 1280);
         }
         return proxy.playablePath(path);
     }

@@ -152,7 +152,7 @@ public final class AndroidSourceDecoder {
                 Closeables.closeFinally(encoder, null);
                 // An SDR result must not read as HDR. Any other transfer must be 10-bit HEVC whose
                 // colour info matches the requested transfer.
-                boolean verified = transfer == 3 ? !JsonUtils.colorFor(tempFile).isHdr() : preservesHdr(tempFile, new ColorInfo(transfer, transfer != 3 ? 6 : 0));
+                boolean verified = transfer == SDR ? !JsonUtils.colorFor(tempFile).isHdr() : preservesHdr(tempFile, new ColorInfo(transfer, transfer != SDR ? 6 : 0));
                 if (!verified) {
                     throw new IllegalStateException("Check failed.");
                 }
@@ -234,7 +234,7 @@ public final class AndroidSourceDecoder {
             this.codec = mediaCodec;
             try {
                 // Flag 1 configures the codec as an encoder.
-                mediaCodec.configure(format, null, null, 1);
+                mediaCodec.configure(format, null, null, MediaCodec.CONFIGURE_FLAG_ENCODE);
                 mediaCodec.start();
                 this.muxer = new MediaMuxer(file.getPath(), 0);
                 // Only 90, 180 and 270 set an orientation hint. Any other value leaves it unset.
@@ -298,7 +298,7 @@ public final class AndroidSourceDecoder {
                 return;
             }
             // Flag 4 marks the end of the stream.
-            this.codec.queueInputBuffer(inputSlot(), 0, 0, this.lastTimestamp + 1, 4);
+            this.codec.queueInputBuffer(inputSlot(), 0, 0, this.lastTimestamp + 1, MediaCodec.BUFFER_FLAG_END_OF_STREAM);
             // Gives up after 500 drain calls that each wait 10 ms without reaching end of stream.
             for (int i = 0; i < 500; i++) {
                 if (drain(10000L)) {
@@ -367,7 +367,7 @@ public final class AndroidSourceDecoder {
         private final boolean drain(long timeoutUs) {
             while (true) {
                 int index = this.codec.dequeueOutputBuffer(this.info, timeoutUs);
-                if (index == -2) {
+                if (index == MediaCodec.INFO_OUTPUT_FORMAT_CHANGED) {
                     // Output format changed: the muxer track is added once.
                     if (this.track != -1) {
                         Log2.fail("Check failed.");
@@ -377,12 +377,12 @@ public final class AndroidSourceDecoder {
                     // The muxer starts only after the track is known, which happens before any
                     // sample is written.
                     this.muxer.start();
-                } else if (index != -1) {
+                } else if (index != MediaCodec.INFO_TRY_AGAIN_LATER) {
                     if (index >= 0) {
                         try {
                             MediaCodec.BufferInfo bufferInfo = this.info;
                             // Codec config buffers (flag 2) are not written as samples.
-                            if (bufferInfo.size > 0 && (bufferInfo.flags & 2) == 0) {
+                            if (bufferInfo.size > 0 && (bufferInfo.flags & MediaCodec.BUFFER_FLAG_CODEC_CONFIG) == 0) {
                                 ByteBuffer outputBuffer = this.codec.getOutputBuffer(index);
                                 if (outputBuffer == null) {
                                     throw new IllegalStateException("Required value was null.");
@@ -393,7 +393,7 @@ public final class AndroidSourceDecoder {
                             // The output buffer is returned to the codec even if writing it fails.
                             this.codec.releaseOutputBuffer(index, false);
                         }
-                        if ((this.info.flags & 4) != 0) {
+                        if ((this.info.flags & MediaCodec.BUFFER_FLAG_END_OF_STREAM) != 0) {
                             return true;
                         }
                     }

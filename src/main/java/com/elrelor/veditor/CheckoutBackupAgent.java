@@ -40,7 +40,7 @@ public final class CheckoutBackupAgent extends BackupAgent {
         try {
             String binding;
             // Only back up when the transport encrypts on the client side.
-            if ((data.getTransportFlags() & 1) == 0 || (binding = computeBinding()) == null) {
+            if ((data.getTransportFlags() & FLAG_CLIENT_SIDE_ENCRYPTION_ENABLED) == 0 || (binding = computeBinding()) == null) {
                 return;
             }
             CheckoutStore store = new CheckoutStore(this);

@@ -68,14 +68,14 @@ public final class MainActivity extends BaseActivity {
         // Request 9523 delivers picked files. The handler is cleared first so it is invoked only
         // once.
         if (androidEditor != null && requestCode == 9523) {
-            Callbacks callbacks = androidEditor.permissionHandler;
+            Callbacks callbacks = androidEditor.pickerCallbacks;
             if (callbacks == null) {
                 return;
             }
-            androidEditor.permissionHandler = null;
+            androidEditor.pickerCallbacks = null;
             List list = EmptyEffects.INSTANCE;
             // A cancelled result (not RESULT_OK) or one without data delivers an empty list.
-            if (resultCode != -1 || data == null) {
+            if (resultCode != RESULT_OK || data == null) {
                 callbacks.success(list);
                 return;
             }
