@@ -121,8 +121,8 @@ public final class DispatchTask implements Runnable
                 StateHolder holder = (StateHolder) this.target;
                 // The state is replaced first. The follow-up task is posted only while the looper
                 // thread is alive.
-                Object apply = holder.state = ((StateUpdater) this.payload).apply(holder.state);
-                StateTask stateTask = new StateTask(holder, apply, 1);
+                Object newState = holder.state = ((StateUpdater) this.payload).apply(holder.state);
+                StateTask stateTask = new StateTask(holder, newState, 1);
                 LooperHandler looperHandler = (LooperHandler) holder.callbackHandler;
                 if (looperHandler.handler.getLooper().getThread().isAlive())
                 {
@@ -198,11 +198,11 @@ public final class DispatchTask implements Runnable
                     if (player.hasPendingDiscontinuity)
                     {
                         boolean bothEmpty = ((PlaybackState) update.state).timeline.isEmpty() && player.playbackState.timeline.isEmpty();
-                        boolean equals = ((PlaybackState) update.state).periodId.equals(player.playbackState.periodId);
+                        boolean samePeriod = ((PlaybackState) update.state).periodId.equals(player.playbackState.periodId);
                         boolean samePosition = ((PlaybackState) update.state).requestedPosition == player.playbackState.startPosition;
                         // No position discontinuity is reported if both timelines are empty, or if
                         // the period matches and the requested position equals the current start.
-                        if (bothEmpty || equals && samePosition)
+                        if (bothEmpty || samePeriod && samePosition)
                         {
                             positionDiscontinuity = false;
                         }

@@ -57,12 +57,12 @@ public class MapBuilder implements PositionSeeker {
     }
 
     /**
-     * With z true, any recorded duplicate throws. It is checked before building and again after,
-     * because building the hash table can record one. With z false, a duplicate stays in helper
-     * and the map keeps the deduplicated entries.
+     * With throwOnDuplicate true, any recorded duplicate throws. It is checked before building and
+     * again after, because building the hash table can record one. With throwOnDuplicate false, a
+     * duplicate stays in helper and the map keeps the deduplicated entries.
      */
-    public ArrayBackedMap build(boolean z) {
-        if (z) {
+    public ArrayBackedMap build(boolean throwOnDuplicate) {
+        if (throwOnDuplicate) {
             DuplicateEntry duplicate = (DuplicateEntry) this.helper;
             if (duplicate != null) {
                 throw duplicate.toException();
@@ -72,7 +72,7 @@ public class MapBuilder implements PositionSeeker {
         Object[] objArr = (Object[]) this.storage;
         if (i == 0) {
             ArrayBackedMap map = ArrayBackedMap.EMPTY;
-            if (z) {
+            if (throwOnDuplicate) {
                 DuplicateEntry duplicate2 = (DuplicateEntry) this.helper;
                 if (duplicate2 != null) {
                     throw duplicate2.toException();
@@ -83,7 +83,7 @@ public class MapBuilder implements PositionSeeker {
             Objects.requireNonNull(objArr[0]);
             Objects.requireNonNull(objArr[1]);
             ArrayBackedMap map2 = new ArrayBackedMap(null, objArr, 1);
-            if (z) {
+            if (throwOnDuplicate) {
                 DuplicateEntry duplicate3 = (DuplicateEntry) this.helper;
                 if (duplicate3 != null) {
                     throw duplicate3.toException();
@@ -105,7 +105,7 @@ public class MapBuilder implements PositionSeeker {
                 objArr = Arrays.copyOf(objArr, i * 2);
             }
             ArrayBackedMap map3 = new ArrayBackedMap(table, objArr, i);
-            if (z) {
+            if (throwOnDuplicate) {
                 DuplicateEntry duplicate4 = (DuplicateEntry) this.helper;
                 if (duplicate4 != null) {
                     throw duplicate4.toException();

@@ -168,15 +168,15 @@ class SectionPayloadHandler : SectionSink, Resettable, Releasable, Startable {
     }
 
     /**
-     * Returns whether the entry at the specified index equals the entry of [zv] at that index.
+     * Returns whether the entry at the specified index equals the entry of [other] at that index.
      */
-    fun hasSameEntryAt(zv: SectionPayloadHandler?, i: Int): Boolean {
+    fun hasSameEntryAt(other: SectionPayloadHandler?, index: Int): Boolean {
         // A null handler never matches. An index outside either array throws.
-        if (zv == null) {
+        if (other == null) {
             return false
         }
-        return (primary as Array<RendererSetting?>)[i] == (zv.primary as Array<RendererSetting?>)[i] &&
-                (secondary as Array<TrackChoice?>)[i] == (zv.secondary as Array<TrackChoice?>)[i]
+        return (primary as Array<RendererSetting?>)[index] == (other.primary as Array<RendererSetting?>)[index] &&
+                (secondary as Array<TrackChoice?>)[index] == (other.secondary as Array<TrackChoice?>)[index]
     }
 
     /** Returns whether an entry is set at the specified index. */
@@ -208,14 +208,14 @@ class SectionPayloadHandler : SectionSink, Resettable, Releasable, Startable {
     }
 
     @Synchronized
-    fun sendOrQueue(u: PipeSignal, l: Long) {
+    fun sendOrQueue(signal: PipeSignal, timestamp: Long) {
         if (pendingCount > 0) {
             // The sink is ready to take a value: emit it.
-            (tertiary as SerialRunner).post(SignalDelivery(this, u, l), true)
+            (tertiary as SerialRunner).post(SignalDelivery(this, signal, timestamp), true)
             pendingCount--
         } else {
             // The sink isn't ready to take a value: enqueue it.
-            (extra as ArrayDeque<PendingSignal>).add(PendingSignal(u, l))
+            (extra as ArrayDeque<PendingSignal>).add(PendingSignal(signal, timestamp))
         }
     }
 
@@ -248,34 +248,34 @@ class SectionPayloadHandler : SectionSink, Resettable, Releasable, Startable {
     }
 
     override fun decoderNames(): FrozenMap {
-        val g = MapBuilder(4)
+        val builder = MapBuilder(4)
         val format = tertiary as FormatInfo
         // A null language or label is left out of the map.
         val language = format.language as String?
         if (language != null) {
-            g.put(1, language)
+            builder.put(1, language)
         }
         val label = format.label as String?
         if (label != null) {
-            g.put(2, label)
+            builder.put(2, label)
         }
-        return g.build(true)
+        return builder.build(true)
     }
 
     override fun getProgress(holder: ProgressSlot): Int {
-        val e = extra as PlaybackEngine
+        val engine = extra as PlaybackEngine
         // Progress is filled only in state 2; the state is returned either way.
         if (pendingCount == 2) {
-            val duration = e.duration
+            val duration = engine.duration
             // Clamping the position to the duration keeps the percentage from going past that of
             // the full duration. For example, position 10500 with duration 10000 is computed from
             // 10000.
-            holder.progress = MediaMath.percent(Math.min(e.currentPosition, duration), duration)
+            holder.progress = MediaMath.percent(Math.min(engine.currentPosition, duration), duration)
         }
         return pendingCount
     }
 
-    override fun init(wu: TsSectionOwner, ju: ExtractorSink, xw: TrackIdSource) {
+    override fun init(adjuster: TsSectionOwner, output: ExtractorSink, ids: TrackIdSource) {
     }
 
     override fun consume(reader: ByteBufferReader) {
@@ -451,10 +451,10 @@ class SectionPayloadHandler : SectionSink, Resettable, Releasable, Startable {
             tsState.assignedTrackIds.put(mappedPid, true)
             // programs and pidMap hold the same keys, and SparseArray and SparseIntArray both keep
             // keys sorted, so the same index refers to the same PID in both.
-            val yw = programs.valueAt(counter) as PayloadReader?
-            if (yw != null) {
-                yw.setUp(owner, tsState.output, TrackIdSource(programNumber, pid, 8192))
-                streams.put(mappedPid, yw)
+            val payloadReader = programs.valueAt(counter) as PayloadReader?
+            if (payloadReader != null) {
+                payloadReader.setUp(owner, tsState.output, TrackIdSource(programNumber, pid, 8192))
+                streams.put(mappedPid, payloadReader)
             }
         }
         // pendingCount holds this section's own PID, set in the constructor, so its entry is
@@ -525,9 +525,9 @@ class SectionPayloadHandler : SectionSink, Resettable, Releasable, Startable {
         val overflow = secondary as OverflowPolicy
         val capacity = pendingCount
         val list = ArrayList<String>(4)
-        val cc = primary as ExecContext
-        if (cc !== NoContext.INSTANCE) {
-            list.add("context=$cc")
+        val context = primary as ExecContext
+        if (context !== NoContext.INSTANCE) {
+            list.add("context=$context")
         }
         // Fields equal to NoContext.INSTANCE, -3 or SUSPEND are left out. For example, capacity 64
         // with the others at those values gives "SectionPayloadHandler[capacity=64]".
