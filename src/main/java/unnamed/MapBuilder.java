@@ -153,7 +153,7 @@ public class MapBuilder implements PositionSeeker {
             if (findViewById != null) {
                 return findViewById.getContentSensitivity();
             }
-            Logger2.report("FlutterView with ID ", i, "not found");
+            Requirements.report("FlutterView with ID ", i, "not found");
             return 0;
         }
         return 2;
@@ -274,10 +274,10 @@ public class MapBuilder implements PositionSeeker {
                 findViewById.invalidate();
                 return;
             }
-            Logger2.report("FlutterView with ID ", viewId, "not found");
+            Requirements.report("FlutterView with ID ", viewId, "not found");
             return;
         }
-        Log2.report("isSupported() should be called before attempting to set content sensitivity as it is not supported on this device.");
+        Checks.report("isSupported() should be called before attempting to set content sensitivity as it is not supported on this device.");
     }
 
     /**

@@ -516,7 +516,7 @@ class SectionPayloadHandler : SectionSink, Resettable, Releasable, Startable {
         if (scope.sendChannel.isSendClosed()) {
             return
         }
-        Log2.throwIllegalState(
+        Checks.throwIllegalState(
             "'awaitClose { yourCallbackOrListener.cancel() }' should be used in the end of callbackFlow block.\nOtherwise, a callback/listener may leak in case of external cancellation.\nSee callbackFlow API documentation for the details."
         )
     }

@@ -73,7 +73,7 @@ public final class VideoPickerTask implements Task {
                             // the error is logged and call returns null without launching.
                             ResolveInfo pickerActivity = ActivityUtils.resolvePickerActivity(activity);
                             if (pickerActivity == null) {
-                                Log2.error("Required value was null.");
+                                Checks.error("Required value was null.");
                                 return null;
                             }
                             ActivityInfo activityInfo = pickerActivity.activityInfo;
@@ -103,7 +103,7 @@ public final class VideoPickerTask implements Task {
                         // A maximum of 1 or less is reported as an illegal argument and call
                         // returns null.
                         if (maxItems <= 1) {
-                            Logger2.throwIllegalArgument("Max items must be higher than 1");
+                            Requirements.throwIllegalArgument("Max items must be higher than 1");
                             return null;
                         }
                         if (Build.VERSION.SDK_INT >= 33 || (Build.VERSION.SDK_INT >= 30 && ActivityUtils.getExtensionVersion() >= 2)) {
@@ -114,7 +114,7 @@ public final class VideoPickerTask implements Task {
                             // 100.
                             int maxPick = Math.min(maxItems, pickImagesMaxLimit);
                             if (maxPick <= 1 || maxPick > MediaStore.getPickImagesMaxLimit()) {
-                                Logger2.throwIllegalArgument("Max items must be greater than 1 and lesser than or equal to MediaStore.getPickImagesMaxLimit()");
+                                Requirements.throwIllegalArgument("Max items must be greater than 1 and lesser than or equal to MediaStore.getPickImagesMaxLimit()");
                                 return null;
                             }
                             intent.putExtra("android.provider.extra.PICK_IMAGES_MAX", maxPick);
@@ -131,7 +131,7 @@ public final class VideoPickerTask implements Task {
                         } else {
                             ResolveInfo pickerActivity = ActivityUtils.resolvePickerActivity(activity);
                             if (pickerActivity == null) {
-                                Log2.error("Required value was null.");
+                                Checks.error("Required value was null.");
                                 return null;
                             }
                             ActivityInfo activityInfo = pickerActivity.activityInfo;
@@ -142,7 +142,7 @@ public final class VideoPickerTask implements Task {
                             // carries Integer.MAX_VALUE.
                             int maxPick = Math.min(maxItems, pickImagesMaxLimit);
                             if (maxPick <= 1) {
-                                Logger2.throwIllegalArgument("Max items must be greater than 1");
+                                Requirements.throwIllegalArgument("Max items must be greater than 1");
                                 return null;
                             }
                             intent.putExtra("androidx.activity.result.contract.extra.PICK_IMAGES_MAX", maxPick);

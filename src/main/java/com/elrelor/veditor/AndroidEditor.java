@@ -87,7 +87,7 @@ import unnamed.Transformer;
 import unnamed.PermissionRequest;
 import unnamed.TimeRange;
 import unnamed.KeyValue;
-import unnamed.Log2;
+import unnamed.Checks;
 import unnamed.EditedItemBuilder;
 import unnamed.EncoderSettings;
 import unnamed.TimelineTask;
@@ -116,7 +116,7 @@ import unnamed.MapUtils;
 import unnamed.DefaultEncoderFactory;
 import unnamed.OverlaySettings;
 import unnamed.CopiedFile;
-import unnamed.Logger2;
+import unnamed.Requirements;
 import unnamed.VideoLoadException;
 import unnamed.FormatInfo;
 import unnamed.VideoInfo;
@@ -286,7 +286,7 @@ public final class AndroidEditor {
                                 }
                                 break handled;
                             }
-                            Logger2.throwIllegalArgument("Required value was null.");
+                            Requirements.throwIllegalArgument("Required value was null.");
                             return null;
                         }
                     case "audioOverview":
@@ -322,7 +322,7 @@ public final class AndroidEditor {
                                 result = editor.importMediaFiles(uris);
                                 break handled;
                             }
-                            Logger2.throwIllegalArgument("Required value was null.");
+                            Requirements.throwIllegalArgument("Required value was null.");
                             return null;
                         }
                     case "edit":
@@ -357,10 +357,10 @@ public final class AndroidEditor {
                                     result = MapUtils.mapOf(entries);
                                     break handled;
                                 }
-                                Logger2.throwIllegalArgument("Required value was null.");
+                                Requirements.throwIllegalArgument("Required value was null.");
                                 return null;
                             }
-                            Logger2.throwIllegalArgument("Required value was null.");
+                            Requirements.throwIllegalArgument("Required value was null.");
                             return null;
                         }
                     case "hasAudio":
@@ -368,7 +368,7 @@ public final class AndroidEditor {
                             result = editor.probeMedia(new File(path)).hasAudio;
                             break handled;
                         }
-                        Logger2.throwIllegalArgument("Required value was null.");
+                        Requirements.throwIllegalArgument("Required value was null.");
                         return null;
                     case "audioDuration":
                         if (path != null) {
@@ -382,7 +382,7 @@ public final class AndroidEditor {
                             }
                             break handled;
                         }
-                        Logger2.throwIllegalArgument("Required value was null.");
+                        Requirements.throwIllegalArgument("Required value was null.");
                         return null;
                     case "thumbnail":
                         break;
@@ -413,7 +413,7 @@ public final class AndroidEditor {
                                 throw e;
                             }
                         }
-                        Logger2.throwIllegalArgument("Required value was null.");
+                        Requirements.throwIllegalArgument("Required value was null.");
                         return null;
                     case "exportLongEdge":
                         if (path != null) {
@@ -423,7 +423,7 @@ public final class AndroidEditor {
                             result = pickExportHeight(info, info.height > info.width, info.color.isHdr()) * 16 / 9;
                             break handled;
                         }
-                        Logger2.throwIllegalArgument("Required value was null.");
+                        Requirements.throwIllegalArgument("Required value was null.");
                         return null;
                     default:
                         // Unknown methods return null.
@@ -431,7 +431,7 @@ public final class AndroidEditor {
                 }
                 // "previewFrame" and "thumbnail" share the single-frame extraction below.
                 if (path == null) {
-                    Logger2.throwIllegalArgument("Required value was null.");
+                    Requirements.throwIllegalArgument("Required value was null.");
                     return null;
                 }
                 String sourcePath = editor.resolveSourcePath(path);
@@ -1199,7 +1199,7 @@ public final class AndroidEditor {
                     byte[] png = Base64.decode(overlay.getString("png"), 0);
                     Bitmap bitmap = BitmapFactory.decodeByteArray(png, 0, png.length);
                     if (bitmap == null) {
-                        Logger2.throwIllegalArgument("Required value was null.");
+                        Requirements.throwIllegalArgument("Required value was null.");
                         return null;
                     }
                     float aspect = (float) bitmap.getWidth() / bitmap.getHeight();
@@ -1284,7 +1284,7 @@ public final class AndroidEditor {
             if (isFile) {
                 String path = uri.getPath();
                 if (path == null) {
-                    Logger2.throwIllegalArgument("Required value was null.");
+                    Requirements.throwIllegalArgument("Required value was null.");
                     return null;
                 }
                 name = new File(path).getName();
@@ -1393,7 +1393,7 @@ public final class AndroidEditor {
                     throw e;
                 }
             }
-            Log2.throwIllegalState("Check failed.");
+            Checks.throwIllegalState("Check failed.");
             return null;
         } catch (Throwable error) {
             throw sneakyThrow(error);
@@ -1638,7 +1638,7 @@ public final class AndroidEditor {
                 worker.execute(execTask);
                 return;
             }
-            Logger2.throwIllegalArgument("Required value was null.");
+            Requirements.throwIllegalArgument("Required value was null.");
         } catch (Throwable error) {
             throw sneakyThrow(error);
         }
@@ -1703,7 +1703,7 @@ public final class AndroidEditor {
                 throw e;
             }
         }
-        Log2.throwIllegalState("Check failed.");
+        Checks.throwIllegalState("Check failed.");
     }
 
     private final native byte[] editTimeline(byte[] document, byte[] edits);

@@ -20,8 +20,8 @@ import unnamed.Closeables;
 import unnamed.CollectionUtils;
 import unnamed.ColorInfo;
 import unnamed.JsonUtils;
-import unnamed.Log2;
-import unnamed.Logger2;
+import unnamed.Checks;
+import unnamed.Requirements;
 import unnamed.MathUtils;
 import unnamed.ProbeResult;
 import unnamed.SourceDecoderCompanion;
@@ -76,7 +76,7 @@ public final class AndroidSourceDecoder {
 
     public final String convert(java.io.File file, int width, int height, int rotation, int frameRate, int transfer, int maxSize) throws IOException, NoSuchAlgorithmException {
         if (width <= 0 || height <= 0) {
-            Logger2.failRequirement("Failed requirement.");
+            Requirements.failRequirement("Failed requirement.");
             return null;
         }
         // Scale never exceeds 1, so sources are only shrunk. For example, 3840x2160 with maxSize
@@ -209,7 +209,7 @@ public final class AndroidSourceDecoder {
                 fps = 60;
             }
             if (hdr && Build.VERSION.SDK_INT < 31) {
-                Log2.fail("Check failed.");
+                Checks.fail("Check failed.");
                 throw null; // not reached, fail always throws
             }
             MediaFormat format = MediaFormat.createVideoFormat(this.mime, width, height);
@@ -227,7 +227,7 @@ public final class AndroidSourceDecoder {
             format.setInteger("bitrate", MathUtils.coerceIn((width * height) * 8, 600000, 65000000));
             String encoderName = new MediaCodecList(0).findEncoderForFormat(format);
             if (encoderName == null) {
-                Log2.fail("No encoder accepts the required source conversion format.");
+                Checks.fail("No encoder accepts the required source conversion format.");
                 throw null; // not reached, fail always throws
             }
             android.media.MediaCodec mediaCodec = android.media.MediaCodec.createByCodecName(encoderName);
@@ -264,7 +264,7 @@ public final class AndroidSourceDecoder {
             int slot = inputSlot();
             ByteBuffer inputBuffer = this.codec.getInputBuffer(slot);
             if (inputBuffer == null) {
-                Log2.fail("Required value was null.");
+                Checks.fail("Required value was null.");
                 return;
             }
             inputBuffer.clear();
@@ -279,7 +279,7 @@ public final class AndroidSourceDecoder {
             int totalRows = sliceHeight + (sliceHeight / 2);
             int uvOffset = stride * sliceHeight;
             if (inputBuffer.capacity() < uvOffset + (stride * (totalRows - sliceHeight))) {
-                Log2.fail("Encoder input stride exceeds its buffer.");
+                Checks.fail("Encoder input stride exceeds its buffer.");
                 return;
             }
             copyPlane(inputBuffer, y, yStride, 0, stride, this.height);
@@ -294,7 +294,7 @@ public final class AndroidSourceDecoder {
             // At least one frame must have been queued, because its timestamp is reused for end of
             // stream.
             if (this.lastTimestamp < 0) {
-                Log2.fail("Check failed.");
+                Checks.fail("Check failed.");
                 return;
             }
             // Flag 4 marks the end of the stream.
@@ -307,7 +307,7 @@ public final class AndroidSourceDecoder {
                     return;
                 }
             }
-            Log2.fail("Encoder output timed out.");
+            Checks.fail("Encoder output timed out.");
         }
 
         @Override
@@ -339,7 +339,7 @@ public final class AndroidSourceDecoder {
             if (index >= 0) {
                 return index;
             }
-            Log2.fail("Encoder input timed out.");
+            Checks.fail("Encoder input timed out.");
             return 0;
         }
 
@@ -370,7 +370,7 @@ public final class AndroidSourceDecoder {
                 if (index == MediaCodec.INFO_OUTPUT_FORMAT_CHANGED) {
                     // Output format changed: the muxer track is added once.
                     if (this.track != -1) {
-                        Log2.fail("Check failed.");
+                        Checks.fail("Check failed.");
                         return false;
                     }
                     this.track = this.muxer.addTrack(this.codec.getOutputFormat());

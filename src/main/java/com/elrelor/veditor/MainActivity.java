@@ -23,7 +23,7 @@ import unnamed.CompositionLoader;
 import unnamed.EmptyEffects;
 import unnamed.IntIterator;
 import unnamed.IntRange;
-import unnamed.Log2;
+import unnamed.Checks;
 import unnamed.MathUtils;
 import unnamed.PendingAction;
 import unnamed.TaskRunner;
@@ -57,7 +57,7 @@ public final class MainActivity extends BaseActivity {
         if (dir.isDirectory() || dir.mkdirs()) {
             return dir.getAbsolutePath();
         }
-        Log2.fail("Check failed.");
+        Checks.fail("Check failed.");
         return null;
     }
 

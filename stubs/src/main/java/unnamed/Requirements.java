@@ -3,7 +3,7 @@ package unnamed;
 
 import android.util.Log;
 
-public final class Logger2 {
+public final class Requirements {
     public static void throwIllegalArgument(String message) {
         throw new IllegalArgumentException(message);
     }

@@ -3,7 +3,7 @@ package unnamed;
 
 import android.util.Log;
 
-public final class Log2 {
+public final class Checks {
     private static final String TAG = "veditor";
 
     public static void fail(String message) {
