@@ -6,8 +6,8 @@ public final class ErrorCallback extends BoundFunctionReference implements Singl
     }
 
     @Override
-    public final Object onFailure(Object obj) {
-        ((FailureHandler) this.receiver).handleFailure((Throwable) obj);
+    public final Object onFailure(Object error) {
+        ((FailureHandler) this.receiver).handleFailure((Throwable) error);
         return kotlin.Unit.INSTANCE;
     }
 }

@@ -22,11 +22,11 @@ public final class InvokeOnceHandler extends CompletionNode {
     }
 
     @Override
-    public final void onCancelled(Throwable th) {
+    public final void onCancelled(Throwable cause) {
         // compareAndSet from 0 to 1 lets the handler run at most once, even under repeated or
         // concurrent cancellation.
         if (invokedUpdater.compareAndSet(this, 0, 1)) {
-            this.handler.onFailure(th);
+            this.handler.onFailure(cause);
         }
     }
 }

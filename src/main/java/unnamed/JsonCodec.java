@@ -14,11 +14,11 @@ public final class JsonCodec implements Codec {
     public static final JsonCodec INSTANCE = new JsonCodec();
 
     @Override
-    public final ByteBuffer encode(Object obj) {
-        if (obj == null) {
+    public final ByteBuffer encode(Object value) {
+        if (value == null) {
             return null;
         }
-        Object json = JsonUtils.toJson(obj);
+        Object json = JsonUtils.toJson(value);
         // Strings are quoted so that they form a valid JSON string literal, e.g. hi becomes "hi".
         return (json instanceof String ? JsonBuffers.INSTANCE.toBuffer(JSONObject.quote((String) json)) : JsonBuffers.INSTANCE.toBuffer(json.toString()));
     }
@@ -29,11 +29,11 @@ public final class JsonCodec implements Codec {
             return null;
         }
         try {
-            String fromBuffer = JsonBuffers.INSTANCE.fromBuffer(byteBuffer);
-            JSONTokener jSONTokener = new JSONTokener(fromBuffer);
-            Object nextValue = jSONTokener.nextValue();
+            String text = JsonBuffers.INSTANCE.fromBuffer(byteBuffer);
+            JSONTokener tokener = new JSONTokener(text);
+            Object nextValue = tokener.nextValue();
             // Content after the first value is rejected, so "1 2" throws IllegalArgumentException.
-            if (jSONTokener.more()) {
+            if (tokener.more()) {
                 throw new IllegalArgumentException("Invalid JSON");
             }
             return nextValue;

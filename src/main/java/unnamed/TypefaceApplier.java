@@ -12,10 +12,10 @@ public final class TypefaceApplier implements Runnable {
     public final Typeface typeface;
     public final int style;
 
-    public TypefaceApplier(TextView textView, Typeface typeface, int i) {
+    public TypefaceApplier(TextView textView, Typeface typeface, int style) {
         this.textView = textView;
         this.typeface = typeface;
-        this.style = i;
+        this.style = style;
     }
 
     @Override

@@ -4,7 +4,7 @@ public final class WrappedException extends CodedException {
     /**
      * Passes the cause and the int code unchanged to CodedException.
      */
-    public WrappedException(Exception exc, int i) {
-        super(exc, i);
+    public WrappedException(Exception cause, int code) {
+        super(cause, code);
     }
 }
