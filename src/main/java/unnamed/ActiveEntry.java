@@ -1,13 +1,15 @@
 package unnamed;
 
+import java.io.File;
+
 /**
  * The proxy conversion in progress: key is the proxy File, value its FileRequest.
  */
 public final class ActiveEntry {
-    public final Object key;
-    public final Object value;
+    public final File key;
+    public final FileRequest value;
 
-    public ActiveEntry(Object key, Object value) {
+    public ActiveEntry(File key, FileRequest value) {
         this.key = key;
         this.value = value;
     }

@@ -100,8 +100,8 @@ public final class MediaProxy {
     }
 
     public void start(ActiveEntry entry) {
-        File proxyFile = (File) entry.key;
-        FileRequest request = (FileRequest) entry.value;
+        File proxyFile = entry.key;
+        FileRequest request = entry.value;
         float scale = 1280.0F / Math.max(request.width, request.height);
         int width = Math.max(2, Math.round(request.width * scale / 2.0F) * 2);
         int height = Math.max(2, Math.round(request.height * scale / 2.0F) * 2);
@@ -125,7 +125,7 @@ public final class MediaProxy {
 
     /** Called on the main thread when a conversion ends; a failed one leaves nothing behind. */
     public void finish(ActiveEntry entry, boolean completed) {
-        File proxyFile = (File) entry.key;
+        File proxyFile = entry.key;
         File partial = partialFile(proxyFile);
         current = null;
         transformer = null;
@@ -158,7 +158,7 @@ public final class MediaProxy {
         LinkedHashMap<String, Object> status = new LinkedHashMap<>();
         status.put("paused", paused);
         status.put("queued", queue.size());
-        status.put("active", current != null ? ((FileRequest) current.value).source.getPath() : null);
+        status.put("active", current != null ? current.value.source.getPath() : null);
         return status;
     }
 }

@@ -32,7 +32,7 @@ public final class PendingFileTask implements Runnable {
         File file = this.proxyFile;
         if (!file.isFile() && !cache.pending.contains(file)) {
             ActiveEntry current = cache.current;
-            if (MathUtils.areEqual(current != null ? (File) current.key : null, file)) {
+            if (MathUtils.areEqual(current != null ? current.key : null, file)) {
                 return;
             }
             cache.queue.put(file, new FileRequest(this.source, this.width, this.height, this.hdr));

@@ -11,7 +11,7 @@ public class AnalyticsDispatcher {
         return new EventContext();
     }
 
-    public void sendEvent(EventContext t, int eventFlag, ListenerEvent event) {
+    public void sendEvent(EventContext eventTime, int eventFlag, ListenerEvent event) {
         for (Object listener : listeners) {
             event.dispatchTo(listener);
         }

@@ -13,7 +13,7 @@ public class CapabilitiesReceiver {
         this.context = context;
     }
 
-    public void onCapabilitiesChanged(OutputCapabilities c) {
-        capabilities = c;
+    public void onCapabilitiesChanged(OutputCapabilities capabilities) {
+        this.capabilities = capabilities;
     }
 }

@@ -2,21 +2,21 @@
 package unnamed;
 
 public final class Closeables {
-    /** Closes c; a close error is added to cause as suppressed when there is a cause. */
-    public static void closeFinally(AutoCloseable c, Throwable cause) {
-        if (c == null) {
+    /** Closes closeable; a close error is added to cause as suppressed when there is a cause. */
+    public static void closeFinally(AutoCloseable closeable, Throwable cause) {
+        if (closeable == null) {
             return;
         }
         if (cause == null) {
             try {
-                c.close();
+                closeable.close();
             } catch (Exception e) {
                 Closeables.<RuntimeException>sneakyThrow(e);
             }
             return;
         }
         try {
-            c.close();
+            closeable.close();
         } catch (Throwable t) {
             cause.addSuppressed(t);
         }

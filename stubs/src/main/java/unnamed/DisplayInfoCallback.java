@@ -7,8 +7,8 @@ import android.telephony.TelephonyDisplayInfo;
 public class DisplayInfoCallback extends TelephonyCallback implements TelephonyCallback.DisplayInfoListener {
     public final NetworkMonitor monitor;
 
-    public DisplayInfoCallback(NetworkMonitor m) {
-        this.monitor = m;
+    public DisplayInfoCallback(NetworkMonitor monitor) {
+        this.monitor = monitor;
     }
 
     @Override

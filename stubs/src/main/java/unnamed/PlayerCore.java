@@ -23,7 +23,7 @@ public class PlayerCore {
         return playbackState.timeline.getPeriod(playbackState.periodId.uid, period).windowIndex;
     }
 
-    public void updatePlaybackState(PlaybackState s, int timelineChangeReason, boolean positionDiscontinuity, int discontinuityReason, long discontinuityPositionUs, int oldIndex, boolean repeat) {
-        playbackState = s;
+    public void updatePlaybackState(PlaybackState state, int timelineChangeReason, boolean positionDiscontinuity, int discontinuityReason, long discontinuityPositionUs, int oldIndex, boolean repeat) {
+        playbackState = state;
     }
 }

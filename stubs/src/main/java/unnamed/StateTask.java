@@ -6,8 +6,8 @@ public class StateTask implements Runnable {
     public final Object state;
     public final int kind;
 
-    public StateTask(StateHolder h, Object state, int kind) {
-        this.holder = h;
+    public StateTask(StateHolder holder, Object state, int kind) {
+        this.holder = holder;
         this.state = state;
         this.kind = kind;
     }

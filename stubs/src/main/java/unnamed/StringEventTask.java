@@ -5,8 +5,8 @@ public class StringEventTask implements ListenerEvent {
     public final EventContext eventTime;
     public final String value;
 
-    public StringEventTask(EventContext t, String value, int kind) {
-        this.eventTime = t;
+    public StringEventTask(EventContext eventTime, String value, int kind) {
+        this.eventTime = eventTime;
         this.value = value;
     }
 

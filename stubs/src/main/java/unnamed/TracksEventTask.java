@@ -4,8 +4,8 @@ package unnamed;
 public class TracksEventTask implements ListenerEvent {
     public final TracksInfo tracks;
 
-    public TracksEventTask(EventSource s, TracksInfo t) {
-        this.tracks = t;
+    public TracksEventTask(EventSource source, TracksInfo tracks) {
+        this.tracks = tracks;
     }
 
     @Override

@@ -10,8 +10,8 @@ public class ValueHolder {
         }
     }
 
-    public boolean set(Object v) {
-        value = v;
+    public boolean set(Object value) {
+        this.value = value;
         return true;
     }
 }
