@@ -9,8 +9,8 @@ public final class ChunkIndexSeekMap implements SeekIndex {
      * The two arrays run in parallel: entry i gives the byte position for timesUs[i]. Unequal
      * lengths fail the argument check.
      */
-    public ChunkIndexSeekMap(long durationUs, long[] sizes, long[] timesUs) {
-        ActivityUtils.checkArgument(sizes.length == timesUs.length);
+    public ChunkIndexSeekMap(long durationUs, long[] positions, long[] timesUs) {
+        ActivityUtils.checkArgument(positions.length == timesUs.length);
         int length = timesUs.length;
         // Prepend a point at zero when the first entry starts after time zero.
         boolean requestExtraPoint = length > 0 && timesUs[0] > 0;
@@ -23,7 +23,7 @@ public final class ChunkIndexSeekMap implements SeekIndex {
             this.positions.add(0L);
             this.timesUs.add(0L);
         }
-        this.positions.addAll(sizes);
+        this.positions.addAll(positions);
         this.timesUs.addAll(timesUs);
         this.durationUs = durationUs;
     }

@@ -266,7 +266,7 @@ public final class DispatchTask implements Runnable
             {
                 FrameReader reader = (FrameReader) this.target;
                 SizePair pair = (SizePair) this.payload;
-                reader.listener.onOutputSize(pair.first, pair.second);
+                reader.listener.onOutputSize(pair.width, pair.height);
                 return;
             }
             case 16:

@@ -36,13 +36,13 @@ public class MapBuilder implements PositionSeeker {
         return new MapBuilder(new CharSplitter(28, filter));
     }
 
-    public static MapBuilder ofString(String str) {
+    public static MapBuilder ofString(String separator) {
         // An empty separator is rejected; a one-character separator uses the char splitter.
-        ActivityUtils.checkArgument("The separator may not be the empty string.", str.length() != 0);
-        if (str.length() == 1) {
-            return ofChar(str.charAt(0));
+        ActivityUtils.checkArgument("The separator may not be the empty string.", separator.length() != 0);
+        if (separator.length() == 1) {
+            return ofChar(separator.charAt(0));
         }
-        return new MapBuilder(new StringSplitter(str, 5));
+        return new MapBuilder(new StringSplitter(separator, 5));
     }
 
     /**
@@ -82,14 +82,14 @@ public class MapBuilder implements PositionSeeker {
         } else if (i == 1) {
             Objects.requireNonNull(objArr[0]);
             Objects.requireNonNull(objArr[1]);
-            ArrayBackedMap map2 = new ArrayBackedMap(null, objArr, 1);
+            ArrayBackedMap map = new ArrayBackedMap(null, objArr, 1);
             if (throwOnDuplicate) {
                 DuplicateEntry duplicate3 = (DuplicateEntry) this.helper;
                 if (duplicate3 != null) {
                     throw duplicate3.toException();
                 }
             }
-            return map2;
+            return map;
         } else {
             // The entry count must not exceed the number of key/value pairs the array holds.
             ActivityUtils.checkPositionIndex(i, objArr.length >> 1);
@@ -104,14 +104,14 @@ public class MapBuilder implements PositionSeeker {
                 // original entries.
                 objArr = Arrays.copyOf(objArr, i * 2);
             }
-            ArrayBackedMap map3 = new ArrayBackedMap(table, objArr, i);
+            ArrayBackedMap map = new ArrayBackedMap(table, objArr, i);
             if (throwOnDuplicate) {
                 DuplicateEntry duplicate4 = (DuplicateEntry) this.helper;
                 if (duplicate4 != null) {
                     throw duplicate4.toException();
                 }
             }
-            return map3;
+            return map;
         }
     }
 
@@ -227,17 +227,17 @@ public class MapBuilder implements PositionSeeker {
      * Storage may grow before the null check throws, but size changes only after both slots are
      * written.
      */
-    public MapBuilder put(Object obj, Object obj2) {
+    public MapBuilder put(Object key, Object value) {
         int i = (this.size + 1) * 2;
         Object[] objArr = (Object[]) this.storage;
         if (i > objArr.length) {
             this.storage = Arrays.copyOf(objArr, CollectionUtils.expandedCapacity(objArr.length, i));
         }
-        ActivityUtils.checkEntryNotNull(obj, obj2);
+        ActivityUtils.checkEntryNotNull(key, value);
         Object[] objArr2 = (Object[]) this.storage;
         int index = this.size;
-        objArr2[index * 2] = obj;
-        objArr2[(index * 2) + 1] = obj2;
+        objArr2[index * 2] = key;
+        objArr2[(index * 2) + 1] = value;
         this.size = index + 1;
         return this;
     }
@@ -286,13 +286,13 @@ public class MapBuilder implements PositionSeeker {
     public List splitToList(CharSequence charSequence) {
         charSequence.getClass();
         Iterator iterator = ((SplitStrategy) this.helper).iterator(this, charSequence);
-        ArrayList arrayList = new ArrayList();
+        ArrayList pieces = new ArrayList();
         while (true) {
             SplitIterator parts = (SplitIterator) iterator;
             if (parts.hasNext()) {
-                arrayList.add(parts.next());
+                pieces.add(parts.next());
             } else {
-                return Collections.unmodifiableList(arrayList);
+                return Collections.unmodifiableList(pieces);
             }
         }
     }

@@ -10,7 +10,7 @@ import android.provider.MediaStore;
 import com.elrelor.veditor.AndroidEditor;
 
 /**
- * Mode 0 launches a video picker and returns Result.INSTANCE once the activity has started. Any
+ * Mode 0 launches a video picker and returns Unit once the activity has started. Any
  * other mode passes the params and callbacks to the editor's timeline task.
  */
 public final class VideoPickerTask implements Task {

@@ -2,6 +2,6 @@
 package unnamed;
 
 public class SizePair {
-    public int first;
-    public int second;
+    public int width;
+    public int height;
 }

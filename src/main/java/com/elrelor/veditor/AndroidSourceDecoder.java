@@ -11,7 +11,6 @@ import java.io.IOException;
 import java.nio.ByteBuffer;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
-import java.util.Arrays;
 import java.util.NoSuchElementException;
 import java.util.Objects;
 
@@ -71,7 +70,7 @@ public final class AndroidSourceDecoder {
 
     // Formats one byte as two lowercase hex digits.
     private static final CharSequence toHex(byte b) {
-        return String.format("%02x", Arrays.copyOf(new Object[]{Byte.valueOf(b)}, 1));
+        return String.format("%02x", b);
     }
 
     public final String convert(java.io.File file, int width, int height, int rotation, int frameRate, int transfer, int maxSize) throws IOException, NoSuchAlgorithmException {
