@@ -13,7 +13,7 @@ public final class CheckoutStore {
     public final SharedPreferences preferences;
 
     public CheckoutStore(Context context) {
-        this.preferences = context.getSharedPreferences("checkout", 0);
+        this.preferences = context.getSharedPreferences("checkout", Context.MODE_PRIVATE);
     }
 
     public String read(String key) {

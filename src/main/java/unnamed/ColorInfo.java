@@ -1,5 +1,7 @@
 package unnamed;
 
+import android.media.MediaFormat;
+
 /**
  * A colour transfer and colour standard pair as MediaFormat reports them (transfer 3 = SDR,
  * 6 = PQ, 7 = HLG; standard 1 = BT.709, 6 = BT.2020).
@@ -14,7 +16,7 @@ public final class ColorInfo {
     }
 
     public boolean isHdr() {
-        return transfer == 6 || transfer == 7;
+        return transfer == MediaFormat.COLOR_TRANSFER_ST2084 || transfer == MediaFormat.COLOR_TRANSFER_HLG;
     }
 
     @Override

@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.app.Activity;
+import android.content.pm.PackageManager;
 
 import com.elrelor.veditor.AndroidEditor;
 
@@ -29,8 +30,8 @@ public final class PermissionRequest implements PendingAction {
     @Override
     public void resume() {
         Activity activity = editor.activity;
-        for (String granted : permissions) {
-            if (activity.checkSelfPermission(granted) == 0) {
+        for (String asked : permissions) {
+            if (activity.checkSelfPermission(asked) == PackageManager.PERMISSION_GRANTED) {
                 try {
                     onGranted.call();
                 } catch (Throwable e) {

@@ -3,6 +3,7 @@ package unnamed;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Rect;
 
 import java.util.List;
@@ -46,7 +47,7 @@ public final class TransitionEffect {
             OverlayTransition transition = (OverlayTransition) transitions.get(index);
             Bitmap frame = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
             if ("flash_white".equals(transition.type)) {
-                frame.eraseColor(-1);
+                frame.eraseColor(Color.WHITE);
             } else {
                 Bitmap decoded = BitmapFactory.decodeByteArray(transition.jpeg, 0, transition.jpeg.length);
                 new Canvas(frame).drawBitmap(decoded, null, new Rect(0, 0, width, height), null);
